@@ -1,6 +1,6 @@
 package com.norvinor.sdk.adapter;
 
-import base.common.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,7 +25,7 @@ import com.norvinor.sdk.http.HttpClient;
 import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.GiftEntity;
-import com.norvinor.sdk.res.util.ResourceUtil;
+import com.norvinor.sdk.util.res.ResourceUtil;
 import com.norvinor.sdk.presenter.LoginPresenter;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;

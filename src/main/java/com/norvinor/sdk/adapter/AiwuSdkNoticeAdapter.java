@@ -22,7 +22,7 @@ import com.norvinor.sdk.http.HttpClient;
 import com.norvinor.sdk.httplister.HttpBitmapLister;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.NoticeEntity;
-import com.norvinor.sdk.res.util.ResourceUtil;
+import com.norvinor.sdk.util.res.ResourceUtil;
 import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ShareManager;
 import com.norvinor.sdk.view.CustomImageView;
@@ -133,7 +133,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 		//整个布局加上阴影颜色
 		ShadowUtil.setShadow(holder.noticeItem,Color.WHITE,NormalUtil.dip2px(Context,5),mShadowColor,NormalUtil.dip2px(Context,5),0,10);
 		//箭头设置蓝色
-		holder.rightArrow.setColorFilter(ResourceUtil.getColor(Context, "aiwu_sdk_blue_normal"));
+		holder.rightArrow.setColorFilter(Context.getResources().getColor(ResourceUtil.getColor(Context, "aiwu_sdk_blue_normal")));
 
 		//加载头像
 		final ViewHolder finalHolder = holder;

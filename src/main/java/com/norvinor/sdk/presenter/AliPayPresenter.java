@@ -1,6 +1,6 @@
 package com.norvinor.sdk.presenter;
 
-import common.lib.util.StringUtil;
+import common.util.text.StringUtil;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -46,7 +46,7 @@ import com.norvinor.sdk.model.VoucherEntity;
 import com.norvinor.sdk.popup.PopupLayout;
 import com.norvinor.sdk.presenter.AliPay.PayResult;
 import com.norvinor.sdk.presenter.AliPay.SignUtils;
-import com.norvinor.sdk.resource.util.ResourceUtil;
+import com.norvinor.sdk.util.res.ResourceUtil;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 import com.norvinor.sdk.view.ColorRelativeLayout;
 import com.norvinor.sdk.view.shadow.ShadowUtil;
@@ -260,7 +260,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 											case 110: // token失效，退出登录
 												if (json.has("Message")) {
 													Message message = new Message();
-													message.what = 0;
+													message.what = 1;
 													message.obj = json.getString("Message");
 													_handle.sendMessage(message);
 												}
@@ -1260,7 +1260,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 													case 110: // token失效，退出登录
 														if (json.has("Message")) {
 															Message message = new Message();
-															message.what = 0;
+															message.what = 1;
 															message.obj = json.getString("Message");
 															_handle.sendMessage(message);
 														}
@@ -1269,7 +1269,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 													default:
 														if (json.has("Message")) {
 															Message message = new Message();
-															message.what = 0;
+															message.what = 1;
 															message.obj = json.getString("Message");
 															_handle.sendMessage(message);
 														}

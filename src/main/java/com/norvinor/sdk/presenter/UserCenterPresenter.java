@@ -37,7 +37,7 @@ import com.norvinor.sdk.httplister.HttpResultLister;
 import com.norvinor.sdk.httplister.UserCenterLister;
 import com.norvinor.sdk.model.Constant;
 import com.norvinor.sdk.model.UserInfoEntity;
-import com.norvinor.sdk.util.resource.ResourceUtil;
+import com.norvinor.sdk.util.res.ResourceUtil;
 import com.norvinor.sdk.view.BorderTextView;
 import com.norvinor.sdk.view.ColorPressChangeButton;
 
@@ -420,7 +420,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				ApplicationInfo applicationInfo = NormalUtil.getAppInfo(mContext);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Action", "EditPhoneNumber");
-				map.put("GameId", applicationInfo.metaData.getInt("") + "");
+				map.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
 				map.put("Token", userId);
 				map.put("PhoneNumber", mobilePhone.toString());
 				map.put("Serial", NormalUtil.getUniquePsuedo());
@@ -589,7 +589,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				map.put("Action", "EditAccount");
 				map.put("Token", userId);
 				map.put("Serial", NormalUtil.getUniquePsuedo());
-				map.put("GameId", applicationInfo.metaData.getInt("") + "");
+				map.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
 				map.put("Account", finalValue);
 
 				HttpClient.getInstance().post(url, map, new HttpResultLister() {
@@ -760,7 +760,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				map.put("Action", "EditNickName");
 				map.put("Token", userId);
 				map.put("Serial", NormalUtil.getUniquePsuedo());
-				map.put("GameId", applicationInfo.metaData.getInt("") + "");
+				map.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
 				map.put("NickName", finalValue);
 
 				HttpClient.getInstance().post(url, map, new HttpResultLister() {
@@ -933,7 +933,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				map.put("OldPassWord", oValue.toString());
 				map.put("PassWord", nValue.toString());
 				map.put("Serial", NormalUtil.getUniquePsuedo());
-				map.put("GameId", applicationInfo.metaData.getInt("") + "");
+				map.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
 
 				HttpClient.getInstance().post(url, map, new HttpResultLister() {
 
@@ -1098,7 +1098,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				map.put("IdCard", codeString.toString());
 				map.put("FullName", nameString.toString());
 				map.put("Serial", NormalUtil.getUniquePsuedo());
-				map.put("GameId", applicationInfo.metaData.getInt("") + "");
+				map.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
 				HttpClient.getInstance().post(url, map, new HttpResultLister() {
 
 					@Override
@@ -1254,7 +1254,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				ApplicationInfo applicationInfo = NormalUtil.getAppInfo(mContext);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Action", "EditPhoneNumber");
-				map.put("GameId", applicationInfo.metaData.getInt("") + "");
+				map.put("GameId", applicationInfo.metaData.getInt("aiwu.GameId") + "");
 				map.put("Token", userId);
 				map.put("PhoneNumber", mobilePhone);
 				map.put("Serial", NormalUtil.getUniquePsuedo());

@@ -1,0 +1,71 @@
+package com.norvinor.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.norvinor.sdk.admin.AiwuSDK;
+
+/**
+ * The remembered account for auto-login: one encrypted "user + tag + encrypted password" string.
+ */
+public class AutoLoginManager {
+
+    private static final String PREFS_NAME = "aiwu_sdk_auto_login";
+    private static final String KEY_ACCOUNT = "account";
+
+    private static final AutoLoginManager INSTANCE = new AutoLoginManager();
+
+    private static Context context;
+
+    public static AutoLoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Picks up the SDK's context when none was remembered from save(). */
+    public static void init() {
+        if (context == null) {
+            context = AiwuSDK.getApplicationContext();
+        }
+    }
+
+    public static void save(Context ctx, String encrypted) {
+        context = ctx.getApplicationContext();
+        prefs().edit().putString(KEY_ACCOUNT, encrypted).apply();
+    }
+
+    public static void clear() {
+        init();
+        if (context != null) {
+            prefs().edit().remove(KEY_ACCOUNT).apply();
+        }
+    }
+
+    public static void clearLoginInfo() {
+        clear();
+    }
+
+    public static boolean isAutoLoginSaved() {
+        init();
+        return context != null && prefs().contains(KEY_ACCOUNT);
+    }
+
+    public static boolean isAutoLogin() {
+        return isAutoLoginSaved();
+    }
+
+    /** The decrypted saved string, "" when nothing is saved. */
+    public static String getSavedAccount(String key) {
+        if (!isAutoLoginSaved()) {
+            return "";
+        }
+        return CryptoUtil.decrypt(prefs().getString(KEY_ACCOUNT, ""), key);
+    }
+
+    public static String getLoginInfo(String key) {
+        return getSavedAccount(key);
+    }
+
+    private static SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}

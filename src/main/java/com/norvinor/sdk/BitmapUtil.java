@@ -1,0 +1,22 @@
+package com.norvinor.sdk;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public final class BitmapUtil {
+
+    private BitmapUtil() {
+    }
+
+    /** PNG bytes of the bitmap. */
+    public static byte[] toByteArray(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    public static byte[] encode(Bitmap bitmap) {
+        return toByteArray(bitmap);
+    }
+}

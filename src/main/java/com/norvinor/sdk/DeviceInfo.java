@@ -1,0 +1,27 @@
+package com.norvinor.sdk;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class DeviceInfo {
+
+    private DeviceInfo() {
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** Screen width in pixels. */
+    public static int getScreenWidth(Context ctx) {
+        return ctx.getResources().getDisplayMetrics().widthPixels;
+    }
+}
