@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,10 +22,14 @@ import com.zenvoza.stubs.SdkServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app the way its users do: launcher activity, the page's bridge calls, taps and typing in the top window. */
@@ -30,7 +37,9 @@ public class AppHarness {
     public final List<String> jsCalls = new ArrayList<>();
     public final List<String> toasts = new ArrayList<>();
     public final List<Activity> activities = new ArrayList<>();
+    private HandlerThread javaBridge;
     private String lastUrl;
+    private long lastReal = System.currentTimeMillis();
     private int toastCount;
 
     public AppHarness launch() {
@@ -56,10 +65,15 @@ public class AppHarness {
         return find(activities.get(0).getWindow().getDecorView(), WebView.class);
     }
 
-    /** The page calls window.zenvoza.method(arg) - from WebView's own bridge thread, as a real page does. */
+    /** The page calls window.zenvoza.method(arg) - on a looper thread of its own, as WebView's JavaBridge thread is. */
     public void page(String method, String arg) {
         Object bridge = shadowOf(webView()).getJavascriptInterface(H5GameActivity.sJsName);
-        Thread t = new Thread(() -> {
+        if (javaBridge == null) {
+            javaBridge = new HandlerThread("JavaBridge");
+            javaBridge.start();
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(javaBridge.getLooper()).post(() -> {
             try {
                 if (arg == null) {
                     bridge.getClass().getMethod(method).invoke(bridge);
@@ -67,23 +81,38 @@ public class AppHarness {
                     bridge.getClass().getMethod(method, String.class).invoke(bridge, arg);
                 }
             } catch (Exception e) {
-                throw new IllegalStateException(e);
+                e.printStackTrace();
+            } finally {
+                done.countDown();
             }
         });
-        t.start();
         try {
-            t.join(10000);
+            done.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         pump();
     }
 
-    /** Runs the main looper's tasks one by one, noting each javascript: callback, toast and started activity. */
+    /** Runs the main looper's tasks as real time passes, noting each javascript: callback, toast and started activity. */
     public void pump() {
-        for (int i = 0; i < 1000 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long target = SystemClock.uptimeMillis() + Math.max(0, System.currentTimeMillis() - lastReal);
+        lastReal = System.currentTimeMillis();
+        for (int i = 0; i < 1000; i++) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            } else {
+                long next = looper.getNextScheduledTaskTime().toMillis();
+                if (next == 0 || next > target) {
+                    break;
+                }
+                looper.runToNextTask();
+            }
             note();
+        }
+        if (target > SystemClock.uptimeMillis()) {
+            looper.idleFor(Duration.ofMillis(target - SystemClock.uptimeMillis()));
         }
         note();
     }
@@ -139,8 +168,7 @@ public class AppHarness {
     public Dialog topDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() != null
-                    ? !shown.get(i).getOwnerActivity().isFinishing() : shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing()) {
                 return shown.get(i);
             }
         }

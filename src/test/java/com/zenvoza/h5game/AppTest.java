@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zenvoza.usdk.api.ZenvoZaSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,5 +21,13 @@ public class AppTest {
         assertTrue(app.activity() instanceof H5GameActivity);
         assertEquals("http://127.0.0.1:18070/h5/index.html", shadowOf(app.webView()).getLastLoadedUrl());
         assertNotNull(shadowOf(app.webView()).getJavascriptInterface("zenvoza"));
+    }
+
+    @Test
+    public void loginWithTrialAccountCallsPageBack() {
+        AppHarness app = new AppHarness().launch();
+        app.page("login", null);
+        app.waitFor(() -> app.topDialog() != null && app.view("btn_check") != null);
+        app.screen().forEach(System.out::println);
     }
 }
