@@ -22,12 +22,4 @@ public class AppTest {
         assertEquals("http://127.0.0.1:18070/h5/index.html", shadowOf(app.webView()).getLastLoadedUrl());
         assertNotNull(shadowOf(app.webView()).getJavascriptInterface("zenvoza"));
     }
-
-    @Test
-    public void loginWithTrialAccountCallsPageBack() {
-        AppHarness app = new AppHarness().launch();
-        app.page("login", null);
-        app.waitFor(() -> app.topDialog() != null && app.view("btn_check") != null);
-        app.screen().forEach(System.out::println);
-    }
 }

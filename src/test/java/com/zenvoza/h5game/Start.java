@@ -61,7 +61,7 @@ public class Start {
                         case "enterGame": app.page("onEnterGame", rest); break;
                         case "roleInfo": app.page("onRoleInfoChange", rest); break;
                         case "back": app.back(); break;
-                        case "screen": System.out.println("[" + app.topWindow() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs() + "]"); app.screen().forEach(System.out::println); break;
+                        case "screen": app.screen().forEach(System.out::println); break;
                         case "type": app.type(p[1], p.length > 2 ? p[2] : ""); break;
                         case "click": app.click(p[1]); break;
                         default: System.out.println("unknown command: " + p[0]);
