@@ -91,6 +91,7 @@ public class AiwuServer {
     /** package name -> the AppUpdate.aspx answer for it. */
     private static final Map<String, JSONObject> appUpdates = new HashMap<>();
     private static final List<JSONObject> roleReports = new ArrayList<>();
+    private static final List<String> alipayCallBacks = new ArrayList<>();
     private static JSONObject settings;
     private static long seq;
 
@@ -219,6 +220,7 @@ public class AiwuServer {
             m.clear();
         }
         roleReports.clear();
+        alipayCallBacks.clear();
         seq = 0;
         LocalDateTime now = LocalDateTime.now();
         JSONObject notice = obj("Title", "公告", "Content", "欢迎来到游戏，祝您游戏愉快！",
@@ -310,6 +312,11 @@ public class AiwuServer {
     /** Test hook: the Report.aspx role reports received since start(). */
     public static synchronized List<JSONObject> roleReports() {
         return new ArrayList<>(roleReports);
+    }
+
+    /** Test hook: the AlipayCallBack reports received since start(), as "Status Explain". */
+    public static synchronized List<String> alipayCallBacks() {
+        return new ArrayList<>(alipayCallBacks);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -715,7 +722,8 @@ public class AiwuServer {
             require(web || "alipay".equals(payType) || "aiwu".equals(payType) && !topUp, 1, "不支持的支付方式");
             int money = (int) parseLong(p.get("Money"));
             int original = p.containsKey("OriginalMoney") ? (int) parseLong(p.get("OriginalMoney")) : money;
-            require(money > 0 && money <= original, 1, "订单金额错误");
+            // 0 only when a voucher covers the whole order (the client then offers hearts pay alone)
+            require((money > 0 || money == 0 && p.containsKey("VoucherCodeId")) && money <= original, 1, "订单金额错误");
             String cpOrderId = p.getOrDefault("CpOrderId", "");
             require(topUp || !cpOrderId.isEmpty() || !"0".equals(p.getOrDefault("OrderType", "0")), 1, "订单号不能为空");
             for (Order o : orders.values()) {
@@ -841,6 +849,7 @@ public class AiwuServer {
         Order o = orders.get(p.getOrDefault("OrderId", ""));
         require(o != null && o.sub.user == sub.user, 1, "订单不存在");
         o.clientStatus = p.getOrDefault("Status", "") + " " + p.getOrDefault("Explain", "");
+        alipayCallBacks.add(o.clientStatus);
         return obj("Code", 0, "Message", o.paid ? "支付成功" : "等待支付结果");
     }
 

@@ -1,25 +1,216 @@
 package com.zenvoza.h5game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.zenvoza.usdk.api.ZenvoZaSDK;
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.norvinor.sdk.model.Constant;
+import com.norvinor.sdk.presenter.ShareManager;
+import com.zenvoza.stubs.AiwuServer;
+import com.zenvoza.stubs.SdkServer;
+import com.zenvoza.usdk.R;
+import com.zenvoza.usdk.api.ZenvoZaSDK;
+import com.zenvoza.usdk.bridge.AbsSDKPlugin;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The app's jobs (H1-H7), run from the launched H5GameActivity and the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
+    private static final String ROLE = "{\"role_id\":\"r7\",\"role_name\":\"剑仙\",\"role_level\":\"3\","
+            + "\"server_id\":\"s1\",\"server_name\":\"天下\"}";
+    private static final String PAY = "{\"price\":6,\"order_id\":\"cp1\",\"role_id\":\"r7\",\"role_name\":\"剑仙\","
+            + "\"server_id\":\"s1\",\"ext1\":\"e1\",\"ext2\":\"e2\"}";
+    private static int seq;
+
     @Test
-    public void startLoadsGamePageWithBridge() {
+    public void startLoadsGamePageShowsLoadingUntilFinishedAndBackGoesBack() {
         AppHarness app = new AppHarness().launch();
-        assertTrue(app.activity() instanceof H5GameActivity);
-        assertEquals("http://127.0.0.1:18070/h5/index.html", shadowOf(app.webView()).getLastLoadedUrl());
-        assertNotNull(shadowOf(app.webView()).getJavascriptInterface("zenvoza"));
+        WebView webView = app.webView();
+        String url = "http://127.0.0.1:18070/h5/index.html";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(webView).getJavascriptInterface("zenvoza"));
+        View loading = app.activity().findViewById(R.id.cgx_tv_pay_intro);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertTrue(app.waitFor(() -> loading.getVisibility() == View.GONE));
+
+        shadowOf(webView).setCanGoBack(true);
+        app.back();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertNull(app.topDialog());
+    }
+
+    @Test
+    public void pageLoginVerifiesAiwuTokenAndCallsPageBack() {
+        AppHarness app = new AppHarness().launch();
+        login(app);
+        Long accountId = AiwuServer.accountIdForToken(ShareManager.getToken(app.activity()));
+        assertTrue(ZenvoZaSDK.isLogin());
+        assertTrue(app.jsCalls.get(0), app.jsCalls.get(0).startsWith(
+                "javascript:onLoginSuccess('{\"userId\":\"aiwu_" + accountId + "\",\"token\":\""));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof LoginSelectDialog && d.isShowing());
+        }
+    }
+
+    @Test
+    public void pageLoginReportsTokenRefusedBySdkServer() {
+        AppHarness app = new AppHarness().launch();
+        openSubAccounts(app);
+        chooseSubAccount(app);
+        assertTrue(app.waitFor(() -> app.view("button2") != null));
+        // the AiWu server restarts: the sub-account token just handed out is no longer known when the SDK server checks it
+        AiwuServer.stop();
+        AiwuServer.start();
+        app.click("button2");
+        assertTrue(app.waitForJs("javascript:onLogin"));
+        assertEquals("javascript:onLoginFailed('token无效')", app.jsCalls.get(0));
+    }
+
+    @Test
+    public void pagePayPrePaysThenPaysWithHeartsInRechargeDialog() {
+        AiwuServer.start();
+        AiwuServer.setSetting("canDiscount", true);
+        AppHarness app = new AppHarness().launch();
+        String account = login(app);
+        AiwuServer.setSetting("canDiscount", false);
+        AiwuServer.setHearts(account, 1000);
+        app.page("onEnterGame", ROLE);
+        app.page("pay", PAY);
+        app.waitFor(() -> app.view("recharge_name") != null);
+        System.out.println("P1 " + app.screen() + app.jsCalls + app.toasts);
+        assertEquals("6元", ((TextView) app.view("recharge_name")).getText().toString());
+        app.click("aiwupay_area");
+        assertTrue(app.waitFor(() -> app.view("btn_check") != null));
+        System.out.println("P2 " + app.screen());
+        app.click("btn_check");
+        assertTrue(app.waitForJs("javascript:onPay"));
+        assertEquals("javascript:onPaySuccess()", last(app));
+        assertEquals(400, AiwuServer.hearts(account));
+    }
+
+    @Test
+    public void pageRoleIsReportedAndKeptForPayments() {
+        AppHarness app = new AppHarness().launch();
+        login(app);
+        app.page("pay", PAY);
+        assertTrue(app.waitForJs("javascript:onPay"));
+        assertEquals("javascript:onPayFailed('支付失败')", last(app));
+
+        app.page("onEnterGame", ROLE);
+        app.page("onRoleInfoChange", "{\"role_id\":\"r7\",\"role_level\":\"4\",\"server_id\":\"s1\"}");
+        assertTrue(app.waitFor(() -> AiwuServer.roleReports().size() >= 2));
+        JSONObject report = AiwuServer.roleReports().get(AiwuServer.roleReports().size() - 1);
+        System.out.println("R " + report + " " + SdkServer.roleReports());
+        assertEquals("剑仙", report.optString("RoleName"));
+        assertEquals("天下", report.optString("ServerName"));
+        assertEquals("4", report.optString("RoleLevel"));
+        app.page("pay", PAY);
+        assertTrue(app.waitFor(() -> app.view("recharge_name") != null));
+    }
+
+    @Test
+    public void pageExitAndBackKeyAskThenFinishAllActivities() {
+        AppHarness app = new AppHarness().launch();
+        app.page("exit", ROLE);
+        assertTrue(app.waitFor(() -> app.view("rightButton") != null));
+        System.out.println("E1 " + app.screen());
+        app.click("leftButton");
+        assertNull(app.topDialog());
+        assertFalse(app.activity().isFinishing());
+
+        app.back();
+        assertTrue(app.waitFor(() -> app.view("rightButton") != null));
+        app.click("rightButton");
+        assertTrue(app.activity().isFinishing());
+    }
+
+    @Test
+    public void pageLogoutTellsPageAndLaterPayIsRefused() {
+        AppHarness app = new AppHarness().launch();
+        login(app);
+        app.page("logout", null);
+        assertTrue(app.waitForJs("javascript:onLogout"));
+        assertFalse(ZenvoZaSDK.isLogin());
+        app.page("pay", PAY);
+        assertTrue(app.waitForJs("javascript:onPay"));
+        assertEquals("javascript:onPayFailed('请先登录')", last(app));
+    }
+
+    @Test
+    public void lifecycleReachesPluginAndAiwuSdk() {
+        AppHarness app = new AppHarness().launch();
+        Activity activity = app.activity();
+        Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnStop(activity);
+        in.callActivityOnRestart(activity);
+        in.callActivityOnStart(activity);
+        in.callActivityOnResume(activity);
+        in.callActivityOnNewIntent(activity, new Intent());
+        Intent back = new Intent().putExtra("TokenTemp", "t1").putExtra("IdCard", "110101199001011234")
+                .putExtra("Accounts", "[{\"AccountId\":5,\"AccountName\":\"市场小号\"}]");
+        shadowOf(activity).callOnActivityResult(Constant.BT_MARKET_REQUEST_CODE, 20, back);
+        assertEquals("t1", ShareManager.getTokenTemp(activity));
+
+        in.callActivityOnDestroy(activity);
+        AbsSDKPlugin.finishAllActivitys();
+        assertFalse(activity.isFinishing());
+    }
+
+    private String login(AppHarness app) {
+        String account = openSubAccounts(app);
+        chooseSubAccount(app);
+        assertTrue(app.waitFor(() -> app.view("button2") != null));
+        app.click("button2");
+        assertTrue(app.waitForJs("javascript:onLogin"));
+        return account;
+    }
+
+    /** The page's login: AiWu account dialogs, register a new account, up to the sub-account list. */
+    private String openSubAccounts(AppHarness app) {
+        app.page("login", null);
+        // a remembered account (from an earlier login) counts down to auto-login: switch account instead
+        assertTrue(app.waitFor(() -> app.view("btn_login_psw") != null || app.view("autologin_Account") != null));
+        if (app.view("autologin_Account") != null) {
+            app.click("btn_check");
+        }
+        app.click("btn_login_psw");
+        app.click("gotoRegister_area");
+        String account = "app" + (++seq) + System.nanoTime() % 100000;
+        app.type("et_username", account);
+        app.type("et_password", "pass1234");
+        app.click("btn_check");
+        assertTrue(app.waitFor(() -> app.view("child_userList") != null));
+        return account;
+    }
+
+    private void chooseSubAccount(AppHarness app) {
+        ListView list = (ListView) app.view("child_userList");
+        list.performItemClick(null, 1, 0);
+    }
+
+    private static String last(AppHarness app) {
+        return app.jsCalls.get(app.jsCalls.size() - 1);
     }
 }

@@ -668,6 +668,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 										payResult.getResult();
 										String resultStatus = payResult.getResultStatus();
 										if (TextUtils.equals(resultStatus, "9000")) {
+											_handle.obtainMessage(0, resultStatus + "," + json.optString("OrderId") + ",支付成功").sendToTarget();
 											sendMessage(aliPayLister, "支付成功", null, null);
 										} else {
 											String msg = "其他错误";
@@ -691,6 +692,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 												msg = "支付结果未知，请查询清单详情信息";
 												break;
 											}
+											_handle.obtainMessage(0, resultStatus + "," + json.optString("OrderId") + "," + msg).sendToTarget();
 											if (aliPayLister != null) {
 												sendMessage(aliPayLister, null, msg, null);
 											}
@@ -1603,6 +1605,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 										payResult.getResult();
 										String resultStatus = payResult.getResultStatus();
 										if (TextUtils.equals(resultStatus, "9000")) {
+											_handle.obtainMessage(0, resultStatus + "," + json.optString("OrderId") + ",支付成功").sendToTarget();
 											sendMessage(aliPayLister, "支付成功", null, null);
 										} else {
 											String msg = "其他错误";
@@ -1626,6 +1629,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 												msg = "支付结果未知，请查询清单详情信息";
 												break;
 											}
+											_handle.obtainMessage(0, resultStatus + "," + json.optString("OrderId") + "," + msg).sendToTarget();
 											if (aliPayLister != null) {
 												sendMessage(aliPayLister, null, msg, null);
 											}

@@ -3670,6 +3670,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 
                 break;
             case 4:
+                _handle.removeMessages(4);
                 if (autoLoginTime > 0) {
                     if (null != autoLoginCheckButton) {
                         autoLoginCheckButton.setText("" + autoLoginTime + ")");
@@ -3792,7 +3793,6 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                         }
                     }
                 }
-                _handle.removeMessages(4);
                 break;
             case 5:
                 if (null != alertDialog) {
