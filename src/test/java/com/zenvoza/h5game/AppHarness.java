@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -185,11 +186,8 @@ public class AppHarness {
         if (d != null) {
             d.onBackPressed();
         } else {
-            Activity a = activity();
-            if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                    || !a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
-                a.onBackPressed();
-            }
+            activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         pump();
     }
@@ -203,32 +201,45 @@ public class AppHarness {
         pump();
     }
 
+    /** Taps the view; a view in a list row taps that row. */
     public void click(String idName) {
         View v = view(idName);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+        }
         v.performClick();
         pump();
     }
 
-    /** The top window's visible texts, each with its view's id name. */
+    /** The top window's visible texts, each with its view's id name (or that of the tappable view around it). */
     public List<String> screen() {
         List<String> out = new ArrayList<>();
-        collect(topWindow(), out);
+        collect(topWindow(), "-", out);
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    private static void collect(View v, String owner, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
+        if (v.getId() != View.NO_ID && (v.isClickable() || v instanceof TextView)) {
+            owner = idName(v);
+        }
         if (v instanceof TextView && (((TextView) v).getText().length() > 0 || v.getId() != View.NO_ID)) {
-            out.add(idName(v) + ": " + ((TextView) v).getText());
+            out.add(owner + ": " + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), owner, out);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The app's jobs (H1-H7), run from the launched H5GameActivity and the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +57,11 @@ public class AppTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertTrue(app.waitFor(() -> loading.getVisibility() == View.GONE));
 
+        // the back key, as the system delivers it (AppHarness.back() also calls onBackPressed when key-up isn't handled)
         shadowOf(webView).setCanGoBack(true);
-        app.back();
+        app.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        app.pump();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertNull(app.topDialog());
     }
@@ -68,9 +74,9 @@ public class AppTest {
         assertTrue(ZenvoZaSDK.isLogin());
         assertTrue(app.jsCalls.get(0), app.jsCalls.get(0).startsWith(
                 "javascript:onLoginSuccess('{\"userId\":\"aiwu_" + accountId + "\",\"token\":\""));
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            assertFalse(d instanceof LoginSelectDialog && d.isShowing());
-        }
+        List<Dialog> selects = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginSelectDialog).toList();
+        assertEquals(1, selects.size());
+        assertFalse(selects.get(0).isShowing());
     }
 
     @Test
@@ -97,12 +103,12 @@ public class AppTest {
         AiwuServer.setHearts(account, 1000);
         app.page("onEnterGame", ROLE);
         app.page("pay", PAY);
-        app.waitFor(() -> app.view("recharge_name") != null);
-        System.out.println("P1 " + app.screen() + app.jsCalls + app.toasts);
+        openRechargeAfterRealName(app);
+        // the pre-pay order from the SDK server (cmd 2201) names the product and the amount
         assertEquals("6元", ((TextView) app.view("recharge_name")).getText().toString());
+        assertEquals("￥6.00", ((TextView) app.view("recharge_money")).getText().toString());
         app.click("aiwupay_area");
         assertTrue(app.waitFor(() -> app.view("btn_check") != null));
-        System.out.println("P2 " + app.screen());
         app.click("btn_check");
         assertTrue(app.waitForJs("javascript:onPay"));
         assertEquals("javascript:onPaySuccess()", last(app));
@@ -113,20 +119,33 @@ public class AppTest {
     public void pageRoleIsReportedAndKeptForPayments() {
         AppHarness app = new AppHarness().launch();
         login(app);
-        app.page("pay", PAY);
-        assertTrue(app.waitForJs("javascript:onPay"));
-        assertEquals("javascript:onPayFailed('支付失败')", last(app));
-
         app.page("onEnterGame", ROLE);
         app.page("onRoleInfoChange", "{\"role_id\":\"r7\",\"role_level\":\"4\",\"server_id\":\"s1\"}");
         assertTrue(app.waitFor(() -> AiwuServer.roleReports().size() >= 2));
         JSONObject report = AiwuServer.roleReports().get(AiwuServer.roleReports().size() - 1);
-        System.out.println("R " + report + " " + SdkServer.roleReports());
-        assertEquals("剑仙", report.optString("RoleName"));
-        assertEquals("天下", report.optString("ServerName"));
-        assertEquals("4", report.optString("RoleLevel"));
+        assertEquals("r7|剑仙|4|s1|天下", report.optString("RoleId") + "|" + report.optString("RoleName") + "|"
+                + report.optString("RoleLevel") + "|" + report.optString("ServerId") + "|" + report.optString("ServerName"));
+        assertTrue(SdkServer.roleReports().stream().anyMatch(r -> "剑仙".equals(r.optString("rolename"))));
+        // the kept role lets the recharge dialog take the payment (without one it refuses: see pagePayRefusals)
         app.page("pay", PAY);
-        assertTrue(app.waitFor(() -> app.view("recharge_name") != null));
+        openRechargeAfterRealName(app);
+        assertTrue(app.jsCalls.stream().noneMatch(s -> s.startsWith("javascript:onPay")));
+    }
+
+    @Test
+    public void pagePayRefusals() {
+        AppHarness app = new AppHarness().launch();
+        login(app);
+        app.page("pay", PAY.replace("\"price\":6", "\"price\":0"));
+        assertTrue(app.waitForJs("javascript:onPay"));
+        assertEquals("javascript:onPayFailed('金额错误')", last(app));
+        app.jsCalls.clear();
+        app.page("pay", PAY);
+        assertTrue(app.waitForJs("javascript:onPay"));
+        assertEquals("javascript:onPayFailed('支付失败')", last(app));
+        app.page("logout", null);
+        app.page("pay", PAY);
+        assertTrue(app.waitForJs("javascript:onPayFailed('请先登录')"));
     }
 
     @Test
@@ -134,7 +153,6 @@ public class AppTest {
         AppHarness app = new AppHarness().launch();
         app.page("exit", ROLE);
         assertTrue(app.waitFor(() -> app.view("rightButton") != null));
-        System.out.println("E1 " + app.screen());
         app.click("leftButton");
         assertNull(app.topDialog());
         assertFalse(app.activity().isFinishing());
@@ -146,15 +164,13 @@ public class AppTest {
     }
 
     @Test
-    public void pageLogoutTellsPageAndLaterPayIsRefused() {
+    public void pageLogoutLogsUserOutAndTellsPage() {
         AppHarness app = new AppHarness().launch();
         login(app);
+        assertTrue(ZenvoZaSDK.isLogin());
         app.page("logout", null);
-        assertTrue(app.waitForJs("javascript:onLogout"));
+        assertTrue(app.waitForJs("javascript:onLogout()"));
         assertFalse(ZenvoZaSDK.isLogin());
-        app.page("pay", PAY);
-        assertTrue(app.waitForJs("javascript:onPay"));
-        assertEquals("javascript:onPayFailed('请先登录')", last(app));
     }
 
     @Test
@@ -203,6 +219,16 @@ public class AppTest {
         app.click("btn_check");
         assertTrue(app.waitFor(() -> app.view("child_userList") != null));
         return account;
+    }
+
+    /** Pay needs a real-name account: the AiWu real-name dialog (C6) first, then the recharge dialog. */
+    private void openRechargeAfterRealName(AppHarness app) {
+        assertTrue(app.waitFor(() -> app.view("btn_check") != null));
+        app.click("btn_check");
+        app.type("first_editview", "张三");
+        app.type("second_editview", "110101199003071233");
+        app.click("btn_check");
+        assertTrue(app.waitFor(() -> app.view("recharge_name") != null));
     }
 
     private void chooseSubAccount(AppHarness app) {

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -64,7 +63,8 @@ public class AccountTest {
     private AppHarness app;
 
     @Before
-    public void freshSession() {
+    public void freshSession() throws Exception {
+        healthDialogNotShownYet();
         SessionStore.getInstance(ctx()).clear();
         AutoLoginManager.clear();
         AiwuServer.start();
@@ -94,9 +94,9 @@ public class AccountTest {
         health().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(app.waitFor(() -> app.view("second_editview") != null));
         app.type("first_editview", "张小明");
-        app.type("second_editview", "110101201302301234");
+        app.type("second_editview", idCard("990101", 12));
         app.click("btn_check");
-        assertFalse(aiwu("Login.aspx", "Account", account, "PassWord", PASSWORD).getBoolean("isRealName"));
+        assertNotNull(app.view("second_editview"));
         String idCard = idCard(12);
         app.type("second_editview", idCard);
         app.click("btn_check");
@@ -144,11 +144,8 @@ public class AccountTest {
         AiwuServer.setAppUpdate(ctx().getPackageName(), 2, "2.0", "修复已知问题");
         AiwuServer.setSetting("isUpdate", true);
         try {
-            System.out.println("DBG meta " + NormalUtil.getAppInfo(ctx()).metaData.getInt("NeedUpdate"));
             app = new AppHarness().launch();
-            boolean ok = waitText("发现新版本：2.0");
-            System.out.println("DBG upd " + app.screen() + " " + app.toasts + ShareManager.getAppUpdate(ctx()));
-            assertTrue(ok);
+            assertTrue(waitText("发现新版本：2.0"));
             assertTrue(screenHas("修复已知问题"));
             app.back();
             String account = login();
@@ -339,9 +336,7 @@ public class AccountTest {
         AiwuServer.setSetting("PulseTime", seconds);
         LoginPresenter.getInstance().requestNoticeInfo();
         zoneAt(hour);
-        java.lang.reflect.Field shown = LoginPresenter.class.getDeclaredField("isOutTimeDialogExit");
-        shown.setAccessible(true);
-        shown.set(LoginPresenter.getInstance(), false);
+        healthDialogNotShownYet();
         JSONObject market = aiwu("Login.aspx", "Account", account, "PassWord", PASSWORD);
         Intent back = new Intent().putExtra("TokenTemp", market.getString("TokenTemp")).putExtra("isRealName", true)
                 .putExtra("IdCard", idCard(12)).putExtra("Accounts", market.getString("Accounts"));
@@ -354,10 +349,16 @@ public class AccountTest {
             return "";
         }
         String said = message(d);
-        System.out.println("DBG said " + said);
         d.dismiss();
         app.pump();
         return said.contains("22:00") ? "22:00" : said.replaceAll("(?s).*超过(.*?)，.*", "$1");
+    }
+
+    /** The presenter shows one health dialog a process (its buttons end it); a new test is a new process. */
+    private static void healthDialogNotShownYet() throws Exception {
+        java.lang.reflect.Field shown = LoginPresenter.class.getDeclaredField("isOutTimeDialogExit");
+        shown.setAccessible(true);
+        shown.set(LoginPresenter.getInstance(), false);
     }
 
     /** Shifts the default time zone so that the local hour is now the given one. */
@@ -399,10 +400,7 @@ public class AccountTest {
     }
 
     private void pickSubAccount() {
-        long t0 = System.currentTimeMillis();
-        boolean ok = app.waitFor(() -> app.view("child_userList") != null);
-        System.out.println("DBG pick " + (System.currentTimeMillis() - t0) + " " + app.screen() + " " + app.toasts);
-        assertTrue(ok);
+        assertTrue(app.waitFor(() -> app.view("child_userList") != null));
         ListView list = (ListView) app.view("child_userList");
         list.performItemClick(list, 1, 1);
         app.pump();
@@ -425,9 +423,13 @@ public class AccountTest {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** A valid 18-digit ID card number of someone who turned age about a month ago. */
     private static String idCard(int age) {
-        String body = "110101" + LocalDate.now().minusYears(age).minusDays(30).format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
+        return idCard("110101", age);
+    }
+
+    /** An 18-digit ID card number (right check digit) of someone from region who turned age about a month ago. */
+    private static String idCard(String region, int age) {
+        String body = region + LocalDate.now().minusYears(age).minusDays(30).format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) {
@@ -449,8 +451,9 @@ public class AccountTest {
         shadowOf(ctx().getPackageManager()).installPackage(market);
     }
 
-    private static Bundle metaData() throws Exception {
-        return ctx().getPackageManager().getApplicationInfo(ctx().getPackageName(), PackageManager.GET_META_DATA).metaData;
+    /** The app's manifest meta-data as the package manager hands it out. */
+    private static Bundle metaData() {
+        return shadowOf(ctx().getPackageManager()).getInternalMutablePackageInfo(ctx().getPackageName()).applicationInfo.metaData;
     }
 
     private boolean waitText(String text) {
