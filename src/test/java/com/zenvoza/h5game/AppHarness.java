@@ -201,13 +201,13 @@ public class AppHarness {
         pump();
     }
 
-    /** Taps the view; a view in a list row taps that row. */
+    /** Taps the view; a view in a list row that has no listener of its own taps that row. */
     public void click(String idName) {
         View v = view(idName);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = v; !v.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
