@@ -1,11 +1,17 @@
 package com.zenvoza.h5game;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -43,6 +49,15 @@ public class Start {
         });
         reader.setDaemon(true);
         reader.start();
+        // the device has the Alipay and WeChat apps, so the pay dialog offers both (their SDK and server are stand-ins)
+        for (String pkg : new String[] {"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.setLongVersionCode(1);
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
         AppHarness app = new AppHarness().launch();
         int js = 0;
         int toasts = 0;
@@ -62,8 +77,8 @@ public class Start {
                         case "roleInfo": app.page("onRoleInfoChange", rest); break;
                         case "back": app.back(); break;
                         case "screen": app.screen().forEach(System.out::println); break;
-                        case "type": app.type(p[1], p.length > 2 ? p[2] : ""); break;
-                        case "click": app.click(p[1]); break;
+                        case "type": app.waitFor(() -> app.view(p[1]) != null); app.type(p[1], p.length > 2 ? p[2] : ""); break;
+                        case "click": app.waitFor(() -> app.view(p[1]) != null); app.click(p[1]); break;
                         default: System.out.println("unknown command: " + p[0]);
                     }
                 }
