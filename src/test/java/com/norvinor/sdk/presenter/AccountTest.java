@@ -62,9 +62,15 @@ public class AccountTest {
     private static final TimeZone ZONE = TimeZone.getDefault();
     private AppHarness app;
 
+    /**
+     * A new test is a new process: a fresh presenter, so that what the last test's presenter still had under way (a
+     * notice image still loading, then its dialog) lands on that test's activity, not on this one's.
+     */
     @Before
     public void freshSession() throws Exception {
-        healthDialogNotShownYet();
+        java.lang.reflect.Field instance = LoginPresenter.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SessionStore.getInstance(ctx()).clear();
         AutoLoginManager.clear();
         AiwuServer.start();
