@@ -1,6 +1,7 @@
 package com.zenvoza.usdk.net;
 
 import com.zenvoza.usdk.base.BaseRequest;
+import com.zenvoza.usdk.resource.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class HttpClient {
                 throw new IOException("HTTP " + code + " from " + request.getUrl());
             }
             try (InputStream in = conn.getInputStream()) {
-                callback.onResponse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                callback.onResponse(FileUtils.readText(in));
             }
         } finally {
             conn.disconnect();
