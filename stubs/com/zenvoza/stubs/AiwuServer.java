@@ -7,6 +7,7 @@
 // stay unpaid unless a test calls markPaid (standing in for the provider's notification).
 package com.zenvoza.stubs;
 
+import com.norvinor.sdk.AiwuJNI;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -34,7 +35,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -62,8 +62,6 @@ public class AiwuServer {
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
 
     private static final String DEFAULT_PASSWORD = "12345678";
-    /** Shared with com.norvinor.sdk.AiwuJNI.wlbHt: sign = hex MD5(data + time + SIGN_SECRET). */
-    private static final String SIGN_SECRET = "aiwu-pay-sign-secret";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter NOTICE_TIME = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -818,17 +816,7 @@ public class AiwuServer {
                 data.append(data.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
             }
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((data + p.getOrDefault("Time", "") + SIGN_SECRET)
-                    .getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString().equals(p.get("Sign"));
-        } catch (GeneralSecurityException e) {
-            throw new IllegalStateException(e);
-        }
+        return AiwuJNI.getInstance().wlbHt(data.toString(), parseLong(p.get("Time"))).equals(p.get("Sign"));
     }
 
     /** Plain text: "Success" when a paid order has that OrderId or CpOrderId, otherwise "Fail". */
