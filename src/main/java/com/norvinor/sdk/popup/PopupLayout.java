@@ -8,6 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.View;
 
+import com.norvinor.sdk.presenter.NormalUtil;
+
 /**
  * Popup holding a content view (the voucher list of the pay dialog), shown as a Dialog.
  */
@@ -43,7 +45,7 @@ public class PopupLayout {
 
     /** Width in px, or in dp when inDp. */
     public void setWidth(int width, boolean inDp) {
-        this.width = inDp ? (int) (width * activity.getResources().getDisplayMetrics().density + 0.5f) : width;
+        this.width = inDp ? NormalUtil.dip2px(activity, width) : width;
     }
 
     public void setOnDismissListener(final OnDismissListener listener) {
