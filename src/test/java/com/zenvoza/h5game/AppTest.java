@@ -121,11 +121,12 @@ public class AppTest {
         login(app);
         app.page("onEnterGame", ROLE);
         app.page("onRoleInfoChange", "{\"role_id\":\"r7\",\"role_level\":\"4\",\"server_id\":\"s1\"}");
-        assertTrue(app.waitFor(() -> AiwuServer.roleReports().size() >= 2));
-        JSONObject report = AiwuServer.roleReports().get(AiwuServer.roleReports().size() - 1);
+        // each report is its own request thread, so they may arrive in either order
+        assertTrue(app.waitFor(() -> AiwuServer.roleReports().stream().anyMatch(r -> "4".equals(r.optString("RoleLevel")))));
+        JSONObject report = AiwuServer.roleReports().stream().filter(r -> "4".equals(r.optString("RoleLevel"))).findFirst().get();
         assertEquals("r7|剑仙|4|s1|天下", report.optString("RoleId") + "|" + report.optString("RoleName") + "|"
                 + report.optString("RoleLevel") + "|" + report.optString("ServerId") + "|" + report.optString("ServerName"));
-        assertTrue(SdkServer.roleReports().stream().anyMatch(r -> "剑仙".equals(r.optString("rolename"))));
+        assertTrue(app.waitFor(() -> SdkServer.roleReports().stream().anyMatch(r -> "剑仙".equals(r.optString("rolename")))));
         // the kept role lets the recharge dialog take the payment (without one it refuses: see pagePayRefusals)
         app.page("pay", PAY);
         openRechargeAfterRealName(app);
