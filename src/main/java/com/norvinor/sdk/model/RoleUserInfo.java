@@ -60,47 +60,23 @@ public class RoleUserInfo {
         return roleCreateTime;
     }
 
-    public void setRoleCreateTime(long roleCreateTime) {
-        this.roleCreateTime = roleCreateTime;
-    }
-
     public int getRoleGender() {
         return roleGender;
-    }
-
-    public void setRoleGender(int roleGender) {
-        this.roleGender = roleGender;
     }
 
     public String getCoin() {
         return coin;
     }
 
-    public void setCoin(String coin) {
-        this.coin = coin;
-    }
-
     public String getGems() {
         return gems;
-    }
-
-    public void setGems(String gems) {
-        this.gems = gems;
     }
 
     public String getCurrency() {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
     public String getVipLevel() {
         return vipLevel;
-    }
-
-    public void setVipLevel(String vipLevel) {
-        this.vipLevel = vipLevel;
     }
 }
