@@ -1,7 +1,8 @@
 // Stand-in for the AiWu account and payment server - the sign-in and billing service (accounts, sub-accounts, trial
 // accounts, captcha/SMS codes, real-name records, play time, hearts, orders, vouchers, gift codes, notices, Init
 // settings) that can't be had here. Plain HTTP on 127.0.0.1:18060 and HTTPS on 127.0.0.1:443 (keystore
-// target/stubs.jks, for https://sdkmarket.gamesite.example and https://m.gamehub.example via stubs/hosts).
+// target/stubs.jks, for https://sdkmarket.gamesite.example, https://m.gamehub.example and the customer-service page
+// https://data.gamesite.example/kefu.aspx via stubs/hosts).
 // Dispatches on the endpoint name (last path segment), keeps its state in memory and prints the captcha and SMS
 // codes it "sends" so a user can type them. Nothing is ever paid by an outside provider here: Alipay/WeChat orders
 // stay unpaid unless a test calls markPaid (standing in for the provider's notification).
@@ -207,11 +208,6 @@ public class AiwuServer {
         }
     }
 
-    public static void main(String[] args) {
-        start();
-        System.out.println("[AiwuServer] listening on " + BASE_URL + (httpsServer != null ? " and https port " + HTTPS_PORT : ""));
-    }
-
     private static void reset() {
         for (Map<?, ?> m : List.of(users, subs, tempTokens, tokens, captchas, smsCodes, trials, orders, vouchers, gifts,
                 playSeconds, appUpdates)) {
@@ -227,7 +223,7 @@ public class AiwuServer {
                 "postTime", now.format(NOTICE_TIME));
         settings = obj("Notice", new JSONArray().put(notice).toString(), "Voucher", true,
                 "VoucherData", "代金券|充值可抵扣", "isRebate", false, "FloatBall", true, "SpeedUp", false, "SpeedUpType", 0,
-                "canDiscount", false, "DiscountPercent", 100, "NeedRealName", true, "PulseTime", 60,
+                "canDiscount", true, "DiscountPercent", 100, "NeedRealName", true, "PulseTime", 60,
                 "canNoPassLogin", true, "isUpdate", false, "isForceUpdate", false, "isCeil", true);
     }
 
@@ -352,6 +348,7 @@ public class AiwuServer {
             case "payreturn.aspx" -> payReturn(p);
             case "payresult.aspx" -> page("支付结果", "<p>" + escape(p.getOrDefault("Message", "")) + "</p>");
             case "paycallback.aspx" -> Reply.text("text/plain; charset=utf-8", payCallBack(p));
+            case "kefu.aspx" -> page("在线客服", "<p>客服QQ：800000000</p>\n<p>服务时间：每天 09:00-22:00</p>");
             default -> jsonReply(name, p);
         };
     }

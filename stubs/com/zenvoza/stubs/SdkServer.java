@@ -66,21 +66,9 @@ public class SdkServer {
         }
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** The cmd 602 role reports received since start(). */
     public static List<JSONObject> roleReports() {
         return new ArrayList<>(roleReports);
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("SdkServer listening on http://127.0.0.1:" + PORT + "/api");
     }
 
     private static void handlePage(HttpExchange ex) throws IOException {
@@ -120,6 +108,9 @@ public class SdkServer {
             case 203:
                 return payBoard(req);
             case 602:
+                if (!users.containsKey(req.optString("userid"))) {
+                    return result(602, 0, "用户不存在", null);
+                }
                 roleReports.add(req);
                 return result(cmd, 1, "成功", null);
             case 20101:

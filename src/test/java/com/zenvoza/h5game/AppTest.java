@@ -95,11 +95,8 @@ public class AppTest {
 
     @Test
     public void pagePayPrePaysThenPaysWithHeartsInRechargeDialog() {
-        AiwuServer.start();
-        AiwuServer.setSetting("canDiscount", true);
         AppHarness app = new AppHarness().launch();
         String account = login(app);
-        AiwuServer.setSetting("canDiscount", false);
         AiwuServer.setHearts(account, 1000);
         app.page("onEnterGame", ROLE);
         app.page("pay", PAY);

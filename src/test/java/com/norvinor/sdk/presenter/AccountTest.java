@@ -182,7 +182,7 @@ public class AccountTest {
     }
 
     @Test
-    public void agreementAndCustomerServicePagesOpen() {
+    public void agreementAndCustomerServicePagesOpen() throws Exception {
         app = new AppHarness().launch();
         app.page("login", null);
         assertTrue(app.waitFor(() -> app.view("btn_login_psw") != null));
@@ -198,8 +198,10 @@ public class AccountTest {
         tap("联系客服");
         assertTrue(app.waitFor(() -> app.activity() instanceof WebActivity));
         assertEquals("在线客服", ((TextView) byId(app.activity(), "tv_title")).getText().toString());
-        assertEquals("https://data.gamesite.example/kefu.aspx",
-                shadowOf((android.webkit.WebView) byId(app.activity(), "webview")).getLastLoadedUrl());
+        String kefu = shadowOf((android.webkit.WebView) byId(app.activity(), "webview")).getLastLoadedUrl();
+        assertEquals("https://data.gamesite.example/kefu.aspx", kefu);
+        // the page it loads is answered (by the AiWu stand-in, through stubs/hosts)
+        assertTrue(new String(new URL(kefu).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("在线客服"));
     }
 
     @Test

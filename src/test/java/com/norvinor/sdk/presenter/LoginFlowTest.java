@@ -82,7 +82,7 @@ public class LoginFlowTest {
             Context c = app.activity();
             assertTrue(app.waitFor(() -> !ShareManager.getIsCeil(c)));
             assertEquals(85, ShareManager.getDiscountPercent(c));
-            assertFalse(ShareManager.getCanDiscount(c));
+            assertTrue(ShareManager.getCanDiscount(c));
             assertEquals(10001, ShareManager.getGameAppId(c));
         } finally {
             AiwuServer.setSetting("DiscountPercent", 100);

@@ -68,7 +68,7 @@ public class PayTest {
     @After
     public void restoreSettings() {
         AiwuServer.setSetting("DiscountPercent", 100);
-        AiwuServer.setSetting("canDiscount", false);
+        AiwuServer.setSetting("canDiscount", true);
     }
 
     @Test

@@ -61,7 +61,8 @@ public class ServerApiTest {
     @Test
     public void roleReportIsRecordedByServer() throws Exception {
         String roleId = "role" + System.nanoTime();
-        assertTrue(new RoleReportRequest().reportRole("u1", "u1", roleId, "角色1", "s1", "区服1", "9", 0).isSuccess());
+        String user = verify("100000000011_1", aiwuToken()).uSdkUniqueKey;
+        assertTrue(new RoleReportRequest().reportRole(user, user, roleId, "角色1", "s1", "区服1", "9", 0).isSuccess());
         JSONObject report = SdkServer.roleReports().stream().filter(r -> roleId.equals(r.optString("role"))).findFirst().get();
         assertEquals("角色1", report.getString("rolename"));
         assertEquals("9", report.getString("rolelevel"));
@@ -101,6 +102,11 @@ public class ServerApiTest {
                 "", "", 0, 0, 0, 0);
         assertFalse(unknown.isSuccess());
         assertEquals("用户不存在", unknown.getRespMsg());
+
+        RoleReportRequest.RoleReportResult report = new RoleReportRequest().reportRole("nobody", "nobody", "r1", "角色1",
+                "s1", "区服1", "1", 0);
+        assertFalse(report.isSuccess());
+        assertEquals("用户不存在", report.getRespMsg());
     }
 
     private AbsSDKPlugin.TokenVerifyResponse verify(String uSdkUserId, String token) {
