@@ -69,7 +69,7 @@ public class AppTest {
     @Test
     public void pageLoginVerifiesAiwuTokenAndCallsPageBack() {
         AppHarness app = new AppHarness().launch();
-        login(app);
+        String account = login(app);
         Long accountId = AiwuServer.accountIdForToken(ShareManager.getToken(app.activity()));
         assertTrue(ZenvoZaSDK.isLogin());
         assertTrue(app.jsCalls.get(0), app.jsCalls.get(0).startsWith(
@@ -77,6 +77,12 @@ public class AppTest {
         List<Dialog> selects = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginSelectDialog).toList();
         assertEquals(1, selects.size());
         assertFalse(selects.get(0).isShowing());
+
+        // a name already taken is mended in the still-open AiWu dialog: the page hears nothing of it
+        register(app, account);
+        assertTrue(app.waitFor(() -> app.toasts.contains("该账号已被注册")));
+        assertEquals(1, app.jsCalls.size());
+        assertNotNull(app.view("et_username"));
     }
 
     @Test
@@ -203,6 +209,13 @@ public class AppTest {
 
     /** The page's login: AiWu account dialogs, register a new account, up to the sub-account list. */
     private String openSubAccounts(AppHarness app) {
+        String account = "app" + (++seq) + System.nanoTime() % 100000;
+        register(app, account);
+        assertTrue(app.waitFor(() -> app.view("child_userList") != null));
+        return account;
+    }
+
+    private void register(AppHarness app, String account) {
         app.page("login", null);
         // a remembered account (from an earlier login) counts down to auto-login: switch account instead
         assertTrue(app.waitFor(() -> app.view("btn_login_psw") != null || app.view("autologin_Account") != null));
@@ -211,12 +224,9 @@ public class AppTest {
         }
         app.click("btn_login_psw");
         app.click("gotoRegister_area");
-        String account = "app" + (++seq) + System.nanoTime() % 100000;
         app.type("et_username", account);
         app.type("et_password", "pass1234");
         app.click("btn_check");
-        assertTrue(app.waitFor(() -> app.view("child_userList") != null));
-        return account;
     }
 
     /** Pay needs a real-name account: the AiWu real-name dialog (C6) first, then the recharge dialog. */

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zenvoza.usdk.bridge.AbsSDKPlugin;
+import com.zenvoza.usdk.bridge.DebugPlugin;
 import com.zenvoza.usdk.core.SdkCore;
+import com.zenvoza.usdk.resource.ResourceHelper;
 
 /**
  * 游戏调用的SDK入口，所有调用都交给渠道插件
@@ -29,7 +31,18 @@ public class ZenvoZaSDK {
         final AbsSDKPlugin plugin = plugin();
         final UserInfo user = SdkCore.getCurrentUser();
         if (user == null) {
-            plugin.notifyPayFailed("请先登录");
+            plugin.notifyPayFailed(activity.getString(ResourceHelper.StringRes.payNeedLoginFirst));
+            return;
+        }
+        final Runnable channelPay = new Runnable() {
+            @Override
+            public void run() {
+                plugin.pay(activity, params);
+            }
+        };
+        // 调试渠道不到服务器下单
+        if (plugin instanceof DebugPlugin) {
+            AbsSDKPlugin.runOnUiThreadDelayed(channelPay, 0);
             return;
         }
         new Thread(() -> {
@@ -38,11 +51,11 @@ public class ZenvoZaSDK {
                     params.getExt1(), params.getExt2(), 0, 0, 0, 0);
             if (response == null || !response.isSuccess()) {
                 String msg = response == null ? null : response.getRespMsg();
-                plugin.notifyPayFailed(TextUtils.isEmpty(msg) ? "支付失败" : msg);
+                plugin.notifyPayFailed(TextUtils.isEmpty(msg) ? activity.getString(ResourceHelper.StringRes.payFailed) : msg);
                 return;
             }
             params.setServerPayData(response.getPayData());
-            AbsSDKPlugin.runOnUiThreadDelayed(() -> plugin.pay(activity, params), 0);
+            AbsSDKPlugin.runOnUiThreadDelayed(channelPay, 0);
         }).start();
     }
 

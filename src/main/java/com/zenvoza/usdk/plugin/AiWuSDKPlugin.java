@@ -63,13 +63,11 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
             @Override
             public void Failure(String s) {
                 Log.i("cgxsdk", "Failure-->" + s);
-                notifyLoginFailed(s);
             }
 
             @Override
             public void Error(Exception e) {
                 Log.i("cgxsdk", "Error-->" + e.toString());
-                notifyLoginFailed(e.toString());
             }
         });
     }

@@ -17,6 +17,8 @@ import com.zenvoza.usdk.R;
 import com.zenvoza.usdk.api.GameInfo;
 import com.zenvoza.usdk.api.PayParams;
 import com.zenvoza.usdk.api.UserInfo;
+import com.zenvoza.usdk.api.ZenvoZaSDK;
+import com.zenvoza.usdk.core.SdkCore;
 import com.zenvoza.usdk.store.SettingStore;
 
 import org.junit.Before;
@@ -85,9 +87,14 @@ public class DebugPluginTest implements AbsSDKPlugin.ResultListener {
 
     @Test
     public void debugPayShowsPriceAndReportsTheChoice() {
+        click(loginDialog("dbg" + System.nanoTime(), "pw1"), DialogInterface.BUTTON_POSITIVE);
+        results.clear();
         PayParams params = new PayParams();
         params.setPrice(6);
-        plugin.pay(activity, params);
+        // the page's pay as ZenvoZaSDK hands it on: the debug channel has no server order
+        SdkCore.setSdkPlugin(plugin);
+        ZenvoZaSDK.pay(activity, params);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您需要支付6元", ((TextView) dialog.findViewById(R.id.cgx_tv_money)).getText().toString());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
