@@ -3,8 +3,7 @@ package com.norvinor.sdk;
 import java.util.Calendar;
 
 /**
- * Age from a Chinese 18-digit id-card number, and the minors' night-time window.
- * Every id-card method answers the AGE in years (0 for a missing or invalid number).
+ * 按18位身份证号算周岁（无效为0）；未成年人时段判断
  */
 public final class AgeUtil {
 
@@ -25,7 +24,7 @@ public final class AgeUtil {
         try {
             birth.getTimeInMillis();
         } catch (IllegalArgumentException e) {
-            return 0; // no such date
+            return 0; // 日期不存在
         }
         Calendar now = Calendar.getInstance();
         if (birth.after(now)) {
@@ -54,7 +53,7 @@ public final class AgeUtil {
         return getAge(idCard);
     }
 
-    /** True when now lies in [start, end), the window may wrap midnight (e.g. 22:00 - 08:00). */
+    // 当前是否在[start, end)内，可跨零点（如22:00-08:00）
     public static boolean isInSpecialTime(int startHour, int startMinute, int endHour, int endMinute) {
         Calendar now = Calendar.getInstance();
         int current = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);

@@ -5,8 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Pay-request signature (the original computes it in a native library).
- * sign = lower-case hex MD5 of UTF-8 (data + time + SECRET), where data is the ordered "k=v&..." string that already holds Time.
+ * 支付签名（原为native实现）：MD5(data + time + SECRET)小写hex，data为含Time的有序k=v&串
  */
 public class AiwuJNI {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.norvinor.sdk.admin.AiwuSDK;
 
 /**
- * The remembered account for auto-login: one encrypted "user + tag + encrypted password" string.
+ * 自动登录保存的账号：加密的"账号+tag+加密密码"串
  */
 public class AutoLoginManager {
 
@@ -21,7 +21,7 @@ public class AutoLoginManager {
         return INSTANCE;
     }
 
-    /** Picks up the SDK's context when none was remembered from save(). */
+    // 未save()过时用SDK的context
     public static void init() {
         if (context == null) {
             context = AiwuSDK.getApplicationContext();
@@ -53,7 +53,7 @@ public class AutoLoginManager {
         return isAutoLoginSaved();
     }
 
-    /** The decrypted saved string, "" when nothing is saved. */
+    // 解密后的保存串，未保存为""
     public static String getSavedAccount(String key) {
         if (!isAutoLoginSaved()) {
             return "";

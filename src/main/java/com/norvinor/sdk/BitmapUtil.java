@@ -9,7 +9,7 @@ public final class BitmapUtil {
     private BitmapUtil() {
     }
 
-    /** PNG bytes of the bitmap. */
+    // PNG格式
     public static byte[] toByteArray(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -5,7 +5,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Reversible obfuscation of stored credentials: XOR with the key's bytes, then Base64. An empty key leaves the bytes as they are.
+ * 保存账号密码用的简单加密：与key异或后Base64，key为空不异或
  */
 public final class CryptoUtil {
 

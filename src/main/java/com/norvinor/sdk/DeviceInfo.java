@@ -20,7 +20,6 @@ public final class DeviceInfo {
         return Build.MODEL;
     }
 
-    /** Screen width in pixels. */
     public static int getScreenWidth(Context ctx) {
         return ctx.getResources().getDisplayMetrics().widthPixels;
     }

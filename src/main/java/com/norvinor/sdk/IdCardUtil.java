@@ -5,7 +5,7 @@ public final class IdCardUtil {
     private IdCardUtil() {
     }
 
-    /** The holder's age in years (not the birth year); 0 for a missing or invalid number. */
+    // 返回周岁（不是出生年份），无效为0
     public static int getYearByIdCard(String idCard) {
         return AgeUtil.getAge(idCard);
     }

@@ -3,7 +3,7 @@ package com.norvinor.sdk;
 import com.norvinor.sdk.httplister.PayListener;
 
 /**
- * Holds the listener of the payment running in WebViewActivity.
+ * 保存WebViewActivity中支付的监听
  */
 public class PayManager {
 

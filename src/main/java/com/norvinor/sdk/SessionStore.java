@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Backing store of the session values (ShareManager reads and writes through getPreferences()).
+ * 会话数据存储（ShareManager通过getPreferences()读写）
  */
 public class SessionStore {
 
@@ -26,7 +26,6 @@ public class SessionStore {
         preferences = ctx.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Wipes every stored session value. */
     public void clear() {
         preferences.edit().clear().apply();
     }

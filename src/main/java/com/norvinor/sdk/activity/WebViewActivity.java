@@ -16,9 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * 微信网页支付：把签名后的表单（extra_post_param）POST 到 extra_weixin_url。
- * 页面跳到地址中含 "PayResult" 的结果页时读取其参数 Code（0 = 成功）和 Message，
- * 通过 PayManager 的监听回报结果并关闭；未得到结果就关闭页面算作取消。
+ * 微信网页支付：表单（extra_post_param）POST到extra_weixin_url，
+ * 结果页经PayManager回报；未得结果就关闭算取消
  */
 public class WebViewActivity extends Activity {
 
@@ -58,9 +57,7 @@ public class WebViewActivity extends Activity {
         webView.postUrl(url, param.getBytes(StandardCharsets.UTF_8));
     }
 
-    /**
-     * 结果页：地址含 "PayResult"（不区分大小写），参数 Code=0 为成功，其他为失败；Message 为提示文字
-     */
+    // 结果页：地址含PayResult（不区分大小写），Code=0成功，Message为提示
     private boolean checkPayResult(String url) {
         if (url == null || !url.toLowerCase(Locale.ROOT).contains("payresult")) {
             return false;

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The AiWu SDK's public face for the game (called by AiWuSDKPlugin).
+ * AiWu SDK对游戏的接口（AiWuSDKPlugin调用）
  */
 public final class AiwuSDK {
 
@@ -51,10 +51,7 @@ public final class AiwuSDK {
         LoginPresenter.getInstance().showAutoLoginDialog(activity, listener);
     }
 
-    /**
-     * Fetches the user's vouchers (POST get.aspx, Action=Voucher, Token), then opens the recharge dialog.
-     * Without vouchers (none, or the request failed) the dialog opens without a voucher choice.
-     */
+    // 先取代金券（get.aspx，Action=Voucher），再打开充值框；没有或失败则不带代金券
     public static void OrderPay(final Activity activity, final double money, final String cpOrderId, final String productName,
             final String productId, final String ext1, final String ext2, final RoleUserInfo roleUserInfo, final PayListener payListener) {
         final AliPayPresenter presenter = AliPayPresenter.getInstance();
@@ -89,7 +86,7 @@ public final class AiwuSDK {
                     try {
                         vouchers = parseVouchers(response);
                     } catch (Exception e) {
-                        // unreadable answer: pay without vouchers
+                        // 解析失败则不用代金券
                     }
                 }
                 showRecharge(presenter, payObj, vouchers, moneyFen);
@@ -102,7 +99,7 @@ public final class AiwuSDK {
         });
     }
 
-    // {"Code":0,"Data":[{"Id":1,"Money":500,"MinPay":1000}, ...]} (fen); a "don't use a voucher" entry (Id -1) is added
+    // {"Code":0,"Data":[{"Id":1,"Money":500,"MinPay":1000}, ...]}（分），另加不使用代金券项（Id -1）
     private static List<VoucherEntity> parseVouchers(String response) throws Exception {
         JSONObject json = new JSONObject(response);
         JSONArray data = json.optJSONArray("Data");

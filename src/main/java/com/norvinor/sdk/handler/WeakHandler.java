@@ -7,7 +7,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Main-looper handler that hands messages to its owner while the owner is still alive.
+ * 主线程Handler，只在持有者还在时转交消息
  */
 public class WeakHandler<T extends WeakHandler.HandlerCallback> extends Handler {
 

@@ -1,7 +1,7 @@
 package com.norvinor.sdk.model;
 
 /**
- * A sub-account (小号) of the logged-in user.
+ * 小号
  */
 public class ChildEntity {
     private long accountId;

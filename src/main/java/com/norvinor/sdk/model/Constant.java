@@ -10,23 +10,22 @@ import com.norvinor.sdk.presenter.NormalUtil;
 import com.norvinor.sdk.presenter.ServerAddressPresenter;
 
 /**
- * Constants of the AiWu SDK and the address of the AiWu server.
+ * AiWu SDK常量和服务器地址
  */
 public class Constant {
 
-    /** Shadow colour under button areas (#AARRGGBB). */
+    // 按钮区域阴影色
     public static final String SHADOW_COLOR = "#951872e6";
 
-    /** Request code used when starting the BT-market app for a result. */
     public static final int BT_MARKET_REQUEST_CODE = 1000;
 
-    /** Values of the "loginType" extra handed to the BT-market app. */
+    // 传给BT市场的loginType
     public static final int TYPE_QQ_LOGIN = 1;
     public static final int TYPE_WX_LOGIN = 2;
     public static final int TYPE_NO_PWD_LOGIN = 3;
     public static final int TYPE_NOTICE = 4;
 
-    /** Manifest meta-data holding the AiWu server base address. */
+    // manifest中服务器地址的meta-data
     private static final String META_SERVER = "aiwu.Server";
 
     private static Constant instance;
@@ -41,10 +40,7 @@ public class Constant {
         return instance;
     }
 
-    /**
-     * Base URL of the AiWu API: server address from the manifest + version name + "/".
-     * Returns "" when the address is not known; the error goes to {@code h} (what = -1, obj = text) if given.
-     */
+    // 接口地址：服务器地址 + 版本名 + "/"；取不到返回""，并给h发what=-1
     public String HomeUrl(Handler h) {
         String server = null;
         Context context = AiwuSDK.getApplicationContext();

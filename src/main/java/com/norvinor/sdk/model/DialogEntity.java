@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
 /**
- * Data of a notice dialog.
+ * 公告对话框数据
  */
 public class DialogEntity {
     private String title;

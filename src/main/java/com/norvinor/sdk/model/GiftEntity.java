@@ -1,7 +1,7 @@
 package com.norvinor.sdk.model;
 
 /**
- * A gift pack; amounts in fen.
+ * 礼包，金额单位为分
  */
 public class GiftEntity {
     private int gameId;

@@ -1,7 +1,7 @@
 package com.norvinor.sdk.model;
 
 /**
- * A message in the notice list.
+ * 公告消息
  */
 public class NoticeEntity {
     private int noticeType;

@@ -1,7 +1,7 @@
 package com.norvinor.sdk.model;
 
 /**
- * The game role a payment or report is made for.
+ * 支付、上报用的游戏角色
  */
 public class RoleUserInfo {
     private String roleId;

@@ -1,7 +1,7 @@
 package com.norvinor.sdk.model;
 
 /**
- * Result of a login or registration.
+ * 登录、注册结果
  */
 public class UserInfoEntity {
     private String account;

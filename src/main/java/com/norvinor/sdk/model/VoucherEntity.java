@@ -3,7 +3,7 @@ package com.norvinor.sdk.model;
 import java.util.Locale;
 
 /**
- * A voucher (代金券); amounts in fen. Id -1 stands for "don't use a voucher".
+ * 代金券，金额单位为分；Id为-1表示不使用代金券
  */
 public class VoucherEntity {
     private int id;
@@ -34,7 +34,7 @@ public class VoucherEntity {
         this.minPay = minPay;
     }
 
-    /** The voucher's amount in yuan, e.g. "5.00". */
+    // 单位为元，如"5.00"
     public String getVoucherMoneyString() {
         return String.format(Locale.US, "%.2f", money / 100.0);
     }

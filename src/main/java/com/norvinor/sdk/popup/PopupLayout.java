@@ -11,7 +11,7 @@ import android.view.View;
 import com.norvinor.sdk.presenter.NormalUtil;
 
 /**
- * Popup holding a content view (the voucher list of the pay dialog), shown as a Dialog.
+ * 以Dialog显示的弹窗（支付框的代金券列表）
  */
 public class PopupLayout {
 
@@ -34,7 +34,7 @@ public class PopupLayout {
         return new PopupLayout(activity, content);
     }
 
-    /** A popup that is not focusable leaves key input to the window below. */
+    // 不可聚焦时按键交给下层窗口
     public void setFocusable(boolean focusable) {
         if (focusable) {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -43,7 +43,7 @@ public class PopupLayout {
         }
     }
 
-    /** Width in px, or in dp when inDp. */
+    // inDp时单位为dp，否则为px
     public void setWidth(int width, boolean inDp) {
         this.width = inDp ? NormalUtil.dip2px(activity, width) : width;
     }

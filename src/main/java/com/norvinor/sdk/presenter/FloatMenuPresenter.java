@@ -3,8 +3,7 @@ package com.norvinor.sdk.presenter;
 import com.norvinor.sdk.model.UserInfoEntity;
 
 /**
- * Floating ball/menu of the AiWu SDK. The ball itself is not part of this code base, so there is
- * nothing to remove or redraw; the calls are kept for the presenters that make them.
+ * 悬浮球菜单：悬浮球不在本代码中，保留这些调用给各presenter
  */
 public class FloatMenuPresenter {
 
@@ -20,15 +19,15 @@ public class FloatMenuPresenter {
         return instance;
     }
 
-    /** Removes the floating ball; no ball is shown, so nothing to do. */
+    // 移除悬浮球，这里没有悬浮球
     public void onDetachedFromWindow() {
     }
 
-    /** Updates the QQ (1) / WeChat (2) bound icon of the float menu; no menu is shown, so nothing to do. */
+    // 更新QQ(1)/微信(2)绑定图标，这里没有菜单
     public void changeBindIcon(int type) {
     }
 
-    /** User shown in the float menu; nothing sets one, callers handle null. */
+    // 没有设置，调用方处理null
     public UserInfoEntity getUserInfoEntity() {
         return null;
     }

@@ -40,20 +40,20 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Small helpers shared by the AiWu presenters and adapters.
+ * AiWu各presenter和adapter共用的工具
  */
 public class NormalUtil {
 
-    /** Version code of this AiWu SDK, sent with pay requests. */
+    // SDK版本号，支付时上传
     private static final int SDK_VERSION_CODE = 1;
 
-    /** The BT-market app that does QQ/WeChat/password-free login and shows notices for the game. */
+    // BT市场：QQ/微信/免密登录及公告
     private static final String BT_MARKET_PACKAGE = "com.norvinor.btmarket";
     private static final String BOX_DOWNLOAD_URL = "https://m.gamebox.example/html/360.html";
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
 
-    /** Weights and check characters of the 18-digit ID card number (GB 11643-1999). */
+    // 18位身份证号的加权因子和校验码（GB 11643-1999）
     private static final int[] ID_CARD_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final String ID_CARD_CHECK_CODES = "10x98765432";
     private static final Set<String> ID_CARD_PROVINCES = new HashSet<>(Arrays.asList(
@@ -72,7 +72,7 @@ public class NormalUtil {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    /** This app's ApplicationInfo with meta-data, or null. */
+    // 带meta-data，失败为null
     public static ApplicationInfo getAppInfo(Context context) {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -81,7 +81,7 @@ public class NormalUtil {
         }
     }
 
-    /** Pseudo-unique device id made from Build fields. */
+    // 由Build字段生成的伪唯一设备id
     public static String getUniquePsuedo() {
         String devIdShort = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10
                 + Build.DEVICE.length() % 10 + Build.HARDWARE.length() % 10
@@ -94,7 +94,6 @@ public class NormalUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    /** Icon of this app as a bitmap. */
     public static Bitmap getAppIcon(Context context) {
         Drawable drawable = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
@@ -109,12 +108,12 @@ public class NormalUtil {
         return bitmap;
     }
 
-    /** Starts the BT-market app for a result, handing it the map entries as extras. */
+    // 打开BT市场（ForResult），map项作为extra
     public static void goBtApp(Activity activity, HashMap<String, Object> map, String title) {
         goBtApp(activity, map, title, 1, "");
     }
 
-    /** Same, but the BT-market app must have at least versionCode minVersionCode (shown as minVersionName). */
+    // 同上，BT市场版本须不低于minVersionCode
     public static void goBtApp(final Activity activity, HashMap<String, Object> map, String title, int minVersionCode, String minVersionName) {
         String dialogTitle = isEmpty(title) ? "下载提醒" : title;
         DialogInterface.OnClickListener download = new DialogInterface.OnClickListener() {
@@ -163,7 +162,7 @@ public class NormalUtil {
         }
     }
 
-    /** versionCode of the installed package, 0 if it is not installed. */
+    // 返回versionCode，未安装为0
     public static int isAppInstalled(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
@@ -190,7 +189,7 @@ public class NormalUtil {
         return sensorManager == null || sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) == null;
     }
 
-    /** Dialog with title, message and up to three buttons; a button with empty text is left out. */
+    // 最多三个按钮，文字为空的不显示
     public static void showCustomDialog(Context context, String title, String message,
                                         String positiveText, DialogInterface.OnClickListener positiveListener,
                                         String negativeText, DialogInterface.OnClickListener negativeListener,
@@ -206,7 +205,7 @@ public class NormalUtil {
                                         boolean cancelable, boolean canceledOnTouchOutside,
                                         String neutralText, DialogInterface.OnClickListener neutralListener,
                                         DialogInterface.OnDismissListener dismissListener) {
-        // A button with a null listener just closes the dialog.
+        // 监听为null的按钮只关闭对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!isEmpty(title)) {
             builder.setTitle(title);
@@ -223,7 +222,7 @@ public class NormalUtil {
         }
         builder.setCancelable(cancelable);
         AlertDialog dialog = builder.create();
-        // setCanceledOnTouchOutside(true) would make a non-cancelable dialog cancelable again
+        // 不可取消时不能setCanceledOnTouchOutside(true)，否则又可取消
         dialog.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
         if (dismissListener != null) {
             dialog.setOnDismissListener(dismissListener);
@@ -231,13 +230,13 @@ public class NormalUtil {
         dialog.show();
     }
 
-    /** Enables the button only while every EditText has text; clicks go to onClickListener. */
+    // 所有EditText都有内容时才启用按钮
     public static void setInputListener(Context context, LinearLayout buttonArea, List<EditText> editTexts,
                                         ColorPressChangeButton button, View.OnClickListener onClickListener) {
         setInputListener(context, buttonArea, null, editTexts, button, onClickListener);
     }
 
-    /** Same, and the agreement check box must be checked as well. */
+    // 同上，还须勾选协议
     public static void setInputListener(Context context, final LinearLayout buttonArea, final SmoothCheckBox agreeCheck,
                                         final List<EditText> editTexts, final ColorPressChangeButton button,
                                         View.OnClickListener onClickListener) {
@@ -284,10 +283,7 @@ public class NormalUtil {
         }
     }
 
-    /**
-     * Check made when amounts are rounded up: the amount to pay (yuan) must come out in whole fen.
-     * Returns the warning text, or "" when the amount can be paid.
-     */
+    // 向上取整时检查应付金额（元）须为整分；返回提示，可支付时为""
     public static String isMoneyCeil(Context context, double money) {
         double fen = money * 100;
         if (Math.abs(fen - Math.round(fen)) > 1e-6) {
@@ -308,10 +304,7 @@ public class NormalUtil {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
-    /**
-     * Checks a Chinese resident ID card number (15 or 18 digits, check code per GB 11643; "x" lower case).
-     * Returns "1" when it is valid, otherwise the reason.
-     */
+    // 校验身份证号（15或18位，x为小写）；有效返回"1"，否则返回原因
     public static String validate_effective(String idCard) {
         if (isEmpty(idCard)) {
             return "身份证号码不能为空";
@@ -355,7 +348,7 @@ public class NormalUtil {
         return "1";
     }
 
-    /** Notice time as friendly Chinese text ("刚刚", "5分钟前", ...); the input itself when it can't be read. */
+    // 公告时间转为"刚刚"、"5分钟前"等；无法解析时原样返回
     public static String GetDateWithChinese(String postDate) {
         if (isEmpty(postDate)) {
             return "";

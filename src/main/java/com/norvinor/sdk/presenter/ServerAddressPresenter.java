@@ -1,7 +1,7 @@
 package com.norvinor.sdk.presenter;
 
 /**
- * Version segment of the AiWu API path (the server address itself is read in Constant.HomeUrl).
+ * 接口路径中的版本（服务器地址在Constant.HomeUrl中读取）
  */
 public class ServerAddressPresenter {
 
@@ -17,7 +17,7 @@ public class ServerAddressPresenter {
         return instance;
     }
 
-    /** Last path segment of Constant.HomeUrl, e.g. http://host/v1/ */
+    // Constant.HomeUrl的最后一段，如http://host/v1/
     public String getVersionName() {
         return "v1";
     }

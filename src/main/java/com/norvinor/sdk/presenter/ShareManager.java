@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import com.norvinor.sdk.SessionStore;
 
 /**
- * Session and settings values of the AiWu SDK, kept in SessionStore's preferences
- * (SessionStore.clear() wipes them). One key per setter/getter pair, also where the two are spelt differently.
+ * 会话和设置数据，存于SessionStore（SessionStore.clear()清除）；每对set/get共用一个key，拼写不同也是
  */
 public class ShareManager {
 
@@ -62,7 +61,7 @@ public class ShareManager {
         prefs(context).edit().putLong(key, value).apply();
     }
 
-    // ---- login token ----
+    // ---- 登录token ----
     public static void setToken(Context context, String token) {
         putString(context, KEY_TOKEN, token);
     }
@@ -87,12 +86,12 @@ public class ShareManager {
         return getString(context, KEY_USER_ID);
     }
 
-    // ---- remembered account ----
+    // ---- 记住的账号 ----
     public static void setUserName(Context context, String userName) {
         putString(context, KEY_USER_NAME, userName);
     }
 
-    /** Never null ("" when nothing is stored). */
+    // 不为null，无值时为""
     public static String getUserName(Context context) {
         return getString(context, KEY_USER_NAME);
     }
@@ -109,12 +108,12 @@ public class ShareManager {
         putBoolean(context, KEY_NEED_REMEMBER, needRemember);
     }
 
-    /** Reads what setNeedRemeber wrote. */
+    // 读取setNeedRemeber写入的值
     public static boolean getNeedReRemeber(Context context) {
         return prefs(context).getBoolean(KEY_NEED_REMEMBER, false);
     }
 
-    // ---- real name / age ----
+    // ---- 实名、年龄 ----
     public static void setNoticeIsRealName(Context context, boolean isRealName) {
         putBoolean(context, KEY_NOTICE_IS_REAL_NAME, isRealName);
     }
@@ -123,7 +122,7 @@ public class ShareManager {
         return prefs(context).getBoolean(KEY_NOTICE_IS_REAL_NAME, false);
     }
 
-    /** Age of the user in years (0 = unknown). */
+    // 年龄（周岁），0为未知
     public static void setUserYear(Context context, int age) {
         putInt(context, KEY_USER_YEAR, age);
     }
@@ -144,7 +143,7 @@ public class ShareManager {
         putBoolean(context, KEY_NEED_REAL_NAME, needRealName);
     }
 
-    // ---- payment settings ----
+    // ---- 支付设置 ----
     public static void setIsCeil(Context context, boolean isCeil) {
         putBoolean(context, KEY_IS_CEIL, isCeil);
     }
@@ -161,7 +160,7 @@ public class ShareManager {
         return prefs(context).getBoolean(KEY_CAN_DISCOUNT, false);
     }
 
-    /** Percent of the price that is paid (100 = no discount). */
+    // 实付百分比，100为不打折
     public static void setDiscountPercent(Context context, int percent) {
         putInt(context, KEY_DISCOUNT_PERCENT, percent);
     }
@@ -175,7 +174,7 @@ public class ShareManager {
         return percent > 0 && percent < 100;
     }
 
-    // ---- game / update ----
+    // ---- 游戏、更新 ----
     public static void setGameAppId(Context context, long appId) {
         putLong(context, KEY_GAME_APP_ID, appId);
     }
@@ -184,7 +183,7 @@ public class ShareManager {
         return prefs(context).getLong(KEY_GAME_APP_ID, 0);
     }
 
-    /** Remembers now as the time of the last update check. */
+    // 记录本次检查更新的时间
     public static void setAppUpdate(Context context) {
         putLong(context, KEY_APP_UPDATE, System.currentTimeMillis());
     }
@@ -197,12 +196,12 @@ public class ShareManager {
         putBoolean(context, KEY_UPDATE_NEXT_NO_NOTICE, true);
     }
 
-    /** True until setUpdateNextNoNotice was called. */
+    // 调用setUpdateNextNoNotice前为true
     public static boolean getUpdateNextCanNotice(Context context) {
         return !prefs(context).getBoolean(KEY_UPDATE_NEXT_NO_NOTICE, false);
     }
 
-    // ---- notices ----
+    // ---- 公告 ----
     public static void setNextNotice(Context context, boolean noMoreNotice) {
         putBoolean(context, KEY_NEXT_NOTICE, noMoreNotice);
     }
@@ -231,7 +230,7 @@ public class ShareManager {
         return getString(context, KEY_NOTICE_MOBILE_DATE);
     }
 
-    // ---- selected child account ----
+    // ---- 选中的小号 ----
     public static void setUserChildAccountId(Context context, long accountId) {
         putLong(context, KEY_USER_CHILD_ACCOUNT_ID, accountId);
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.norvinor.sdk.util.res.ResourceUtil;
 
 /**
- * Loading overlay (layout aiwu_sdk_splash_view) laid over the window that holds the given view.
+ * 加载遮罩（aiwu_sdk_splash_view），盖在host所在窗口上
  */
 public class SplashPresenter {
 
@@ -21,12 +21,12 @@ public class SplashPresenter {
         this.activity = activity;
     }
 
-    /** Any view of the window to cover; the window is looked up when the overlay is shown. */
+    // 所在窗口的任一view，显示时再找窗口
     public void initSplash(View host) {
         this.host = host;
     }
 
-    /** false shows the overlay, true hides it. May be called from any thread. */
+    // false显示，true隐藏，可在任意线程调用
     public void hiddenLoading(final boolean hidden) {
         activity.runOnUiThread(new Runnable() {
             @Override

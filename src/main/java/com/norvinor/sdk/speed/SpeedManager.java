@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Small floating label used instead of the float ball when meta-data aiwu.FloatBall != 1.
+ * meta-data aiwu.FloatBall != 1时代替悬浮球的小标签
  */
 public class SpeedManager {
 
@@ -27,16 +27,13 @@ public class SpeedManager {
         return instance;
     }
 
-    /**
-     * Remembers the activity to show in. The menu entries (gift, voucher, strategy, speed-up type,
-     * notice flag, voucher hints) belong to a menu that is not part of this code base.
-     */
+    // 只记住activity，其余参数属于不在本代码中的菜单
     public void init(Activity activity, boolean gift, boolean voucher, boolean strategy, int speedUpType,
                      boolean isFloat, String voucherHint1, String voucherHint2) {
         this.activity = activity;
     }
 
-    /** Adds the label to the activity's content (once). */
+    // 把标签加到activity的content（只加一次）
     public void show() {
         if (activity == null) {
             return;

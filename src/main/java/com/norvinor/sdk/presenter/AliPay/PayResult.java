@@ -3,7 +3,7 @@ package com.norvinor.sdk.presenter.AliPay;
 import java.util.Map;
 
 /**
- * Result map of the Alipay SDK's PayTask.payV2 (keys resultStatus, result, memo).
+ * 支付宝PayTask.payV2的结果（resultStatus、result、memo）
  */
 public class PayResult {
 
@@ -20,7 +20,7 @@ public class PayResult {
         memo = rawResult.get("memo");
     }
 
-    /** "9000" = paid; 8000 processing, 4000 failed, 5000 repeated, 6001 cancelled, 6002 network error, 6004 unknown. */
+    // 9000成功，8000处理中，4000失败，5000重复请求，6001取消，6002网络错误，6004结果未知
     public String getResultStatus() {
         return resultStatus;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Alipay helpers.
+ * 支付宝工具
  */
 public class SignUtils {
 
@@ -13,7 +13,6 @@ public class SignUtils {
     private SignUtils() {
     }
 
-    /** True when the Alipay app is installed. */
     public static boolean checkAliPayInstalled(Context context) {
         try {
             context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);

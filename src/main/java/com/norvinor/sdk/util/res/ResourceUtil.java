@@ -3,7 +3,7 @@ package com.norvinor.sdk.util.res;
 import android.content.Context;
 
 /**
- * Looks resources up by name at run time; 0 for an unknown or empty name.
+ * 按名字查找资源id，名字为空或不存在时为0
  */
 public final class ResourceUtil {
 
@@ -45,7 +45,7 @@ public final class ResourceUtil {
         return find(ctx, name, "anim");
     }
 
-    /** Returns the colour's resource id (not the colour value). */
+    // 返回颜色的资源id，不是颜色值
     public static int getColor(Context ctx, String name) {
         return find(ctx, name, "color");
     }
