@@ -70,7 +70,12 @@ public class MyApplication extends Application implements AbsSDKPlugin.ResultLis
 	private void callPage(final String url) {
 		final H5GameActivity activity = mH5GameActivity.get();
 		if (activity != null) {
-			activity.runOnUiThread(() -> activity.jsCallback(url));
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.jsCallback(url);
+				}
+			});
 		}
 	}
 }

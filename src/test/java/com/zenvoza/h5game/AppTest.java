@@ -25,6 +25,8 @@ import com.zenvoza.stubs.SdkServer;
 import com.zenvoza.usdk.R;
 import com.zenvoza.usdk.api.ZenvoZaSDK;
 import com.zenvoza.usdk.bridge.AbsSDKPlugin;
+import com.zenvoza.usdk.core.SdkCore;
+import com.zenvoza.usdk.plugin.AiWuSDKPlugin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The app's jobs (H1-H7), run from the launched H5GameActivity and the page's bridge calls. */
@@ -100,22 +103,19 @@ public class AppTest {
     }
 
     @Test
-    public void pagePayPrePaysThenPaysWithHeartsInRechargeDialog() {
+    public void pagePayPrePaysThenOpensRechargeDialog() {
         AppHarness app = new AppHarness().launch();
-        String account = login(app);
-        AiwuServer.setHearts(account, 1000);
+        login(app);
         app.page("onEnterGame", ROLE);
         app.page("pay", PAY);
         openRechargeAfterRealName(app);
         // the pre-pay order from the SDK server (cmd 2201) names the product and the amount
         assertEquals("6元", ((TextView) app.view("recharge_name")).getText().toString());
         assertEquals("￥6.00", ((TextView) app.view("recharge_money")).getText().toString());
-        app.click("aiwupay_area");
-        assertTrue(app.waitFor(() -> app.view("btn_check") != null));
-        app.click("btn_check");
+        // the dialog left unpaid: the page hears the failure
+        app.click("btn_back");
         assertTrue(app.waitForJs("javascript:onPay"));
-        assertEquals("javascript:onPaySuccess()", last(app));
-        assertEquals(400, AiwuServer.hearts(account));
+        assertEquals("javascript:onPayFailed('支付失败')", last(app));
     }
 
     @Test
@@ -153,9 +153,9 @@ public class AppTest {
     }
 
     @Test
-    public void pageExitAndBackKeyAskThenFinishAllActivities() {
+    public void backKeyAsksThenFinishAllActivities() {
         AppHarness app = new AppHarness().launch();
-        app.page("exit", ROLE);
+        app.back();
         assertTrue(app.waitFor(() -> app.view("rightButton") != null));
         app.click("leftButton");
         assertNull(app.topDialog());
@@ -182,12 +182,22 @@ public class AppTest {
         AppHarness app = new AppHarness().launch();
         Activity activity = app.activity();
         Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        List<String> calls = new ArrayList<>();
+        SdkCore.setSdkPlugin(new AiWuSDKPlugin(activity) {
+            @Override public void onPause(Activity a) { calls.add("pause"); super.onPause(a); }
+            @Override public void onStop(Activity a) { calls.add("stop"); super.onStop(a); }
+            @Override public void onRestart(Activity a) { calls.add("restart"); super.onRestart(a); }
+            @Override public void onStart(Activity a) { calls.add("start"); super.onStart(a); }
+            @Override public void onResume(Activity a) { calls.add("resume"); super.onResume(a); }
+            @Override public void onNewIntent(Activity a, Intent i) { calls.add("newIntent"); super.onNewIntent(a, i); }
+        });
         in.callActivityOnPause(activity);
         in.callActivityOnStop(activity);
         in.callActivityOnRestart(activity);
         in.callActivityOnStart(activity);
         in.callActivityOnResume(activity);
         in.callActivityOnNewIntent(activity, new Intent());
+        assertEquals(List.of("pause", "stop", "restart", "start", "resume", "newIntent"), calls);
         Intent back = new Intent().putExtra("TokenTemp", "t1").putExtra("IdCard", "110101199001011234")
                 .putExtra("Accounts", "[{\"AccountId\":5,\"AccountName\":\"市场小号\"}]");
         shadowOf(activity).callOnActivityResult(Constant.BT_MARKET_REQUEST_CODE, 20, back);

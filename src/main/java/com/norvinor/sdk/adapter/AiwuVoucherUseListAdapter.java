@@ -13,8 +13,7 @@ import com.norvinor.sdk.util.res.ResourceUtil;
 import java.util.List;
 
 /**
- * 支付时选择代金券的列表：id 为 -1 的一项表示不使用代金券；
- * 订单金额（分）不足最低使用金额的代金券不可选
+ * 支付时选择代金券的列表：id 为 -1 的一项表示不使用代金券
  */
 public class AiwuVoucherUseListAdapter extends BaseAdapter {
 
@@ -54,17 +53,6 @@ public class AiwuVoucherUseListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public boolean areAllItemsEnabled() {
-		return false;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		VoucherEntity voucherEntity = voucherList.get(position);
-		return voucherEntity.getId() == -1 || voucherEntity.getMinPay() <= chargeMoney;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(ResourceUtil.getLayoutId(activity, "aiwu_sdk_item_use_voucher"), parent, false);
@@ -90,7 +78,6 @@ public class AiwuVoucherUseListAdapter extends BaseAdapter {
 		}
 		boolean selected = selectedVoucherEntity != null && selectedVoucherEntity.getId() == voucherEntity.getId();
 		ivSelected.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-		convertView.setAlpha(isEnabled(position) ? 1f : 0.4f);
 		return convertView;
 	}
 }

@@ -69,24 +69,12 @@ public class GiftEntity {
         return payStartDate;
     }
 
-    public void setPayStartDate(String payStartDate) {
-        this.payStartDate = payStartDate;
-    }
-
     public String getPayEndDate() {
         return payEndDate;
     }
 
-    public void setPayEndDate(String payEndDate) {
-        this.payEndDate = payEndDate;
-    }
-
     public String getManuals() {
         return manuals;
-    }
-
-    public void setManuals(String manuals) {
-        this.manuals = manuals;
     }
 
     public String getGiftCode() {

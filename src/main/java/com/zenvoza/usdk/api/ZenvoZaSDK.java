@@ -45,22 +45,30 @@ public class ZenvoZaSDK {
             AbsSDKPlugin.runOnUiThreadDelayed(channelPay, 0);
             return;
         }
-        new Thread(() -> {
-            AbsSDKPlugin.PayResponse response = new PayRequest().requestPay(user.getUserId(), Long.parseLong(plugin.getSdkId()),
-                    params.getPrice(), params.getOrderId(), params.getServerId(), params.getRoleId(),
-                    params.getExt1(), params.getExt2(), 0, 0, 0, 0);
-            if (response == null || !response.isSuccess()) {
-                String msg = response == null ? null : response.getRespMsg();
-                plugin.notifyPayFailed(TextUtils.isEmpty(msg) ? activity.getString(ResourceHelper.StringRes.payFailed) : msg);
-                return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AbsSDKPlugin.PayResponse response = new PayRequest().requestPay(user.getUserId(), Long.parseLong(plugin.getSdkId()),
+                        params.getPrice(), params.getOrderId(), params.getServerId(), params.getRoleId(),
+                        params.getExt1(), params.getExt2(), 0, 0, 0, 0);
+                if (response == null || !response.isSuccess()) {
+                    String msg = response == null ? null : response.getRespMsg();
+                    plugin.notifyPayFailed(TextUtils.isEmpty(msg) ? activity.getString(ResourceHelper.StringRes.payFailed) : msg);
+                    return;
+                }
+                params.setServerPayData(response.getPayData());
+                AbsSDKPlugin.runOnUiThreadDelayed(channelPay, 0);
             }
-            params.setServerPayData(response.getPayData());
-            AbsSDKPlugin.runOnUiThreadDelayed(channelPay, 0);
         }).start();
     }
 
     public static void exit(final Activity activity, final GameInfo gameInfo, final IExitGameListener exitGameListener) {
-        AbsSDKPlugin.runOnUiThreadDelayed(() -> plugin().exit(activity, gameInfo, exitGameListener), 0);
+        AbsSDKPlugin.runOnUiThreadDelayed(new Runnable() {
+            @Override
+            public void run() {
+                plugin().exit(activity, gameInfo, exitGameListener);
+            }
+        }, 0);
     }
 
     // 提交角色信息给渠道，已登录时同时上报给SDK服务器（工作线程）
@@ -68,8 +76,13 @@ public class ZenvoZaSDK {
         plugin().onSubmitGameInfo(gameInfo);
         final UserInfo user = SdkCore.getCurrentUser();
         if (user != null) {
-            new Thread(() -> new RoleReportRequest().reportRole(user.getUserId(), user.getUserId(), gameInfo.getRoleId(),
-                    gameInfo.getRoldName(), gameInfo.getServerId(), gameInfo.getServerName(), gameInfo.getRoleLevel(), 0)).start();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    new RoleReportRequest().reportRole(user.getUserId(), user.getUserId(), gameInfo.getRoleId(),
+                            gameInfo.getRoldName(), gameInfo.getServerId(), gameInfo.getServerName(), gameInfo.getRoleLevel(), 0);
+                }
+            }).start();
         }
     }
 

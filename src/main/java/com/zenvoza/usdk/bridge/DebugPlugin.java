@@ -43,28 +43,31 @@ public class DebugPlugin extends AbsSDKPlugin {
                 .setPositiveButton(ResourceHelper.StringRes.login, null)
                 .show();
         // 输入为空时不关闭对话框
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            String userName = etUsername.getText().toString().trim();
-            String userPwd = etPassword.getText().toString().trim();
-            if (TextUtils.isEmpty(userName)) {
-                Toast.makeText(activity, ResourceHelper.StringRes.usernameCannotBeEmpty, Toast.LENGTH_SHORT).show();
-                return;
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String userName = etUsername.getText().toString().trim();
+                String userPwd = etPassword.getText().toString().trim();
+                if (TextUtils.isEmpty(userName)) {
+                    Toast.makeText(activity, ResourceHelper.StringRes.usernameCannotBeEmpty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (TextUtils.isEmpty(userPwd)) {
+                    Toast.makeText(activity, ResourceHelper.StringRes.pwdCannotBeEmpty, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                store.setDebugUserName(userName);
+                store.setDebugUserPwd(userPwd);
+                dialog.dismiss();
+                UserInfo userInfo = new UserInfo(createUSDKUserId(userName), UUID.randomUUID().toString());
+                setCurrentUser(userInfo);
+                notifyLoginSuccess(userInfo);
             }
-            if (TextUtils.isEmpty(userPwd)) {
-                Toast.makeText(activity, ResourceHelper.StringRes.pwdCannotBeEmpty, Toast.LENGTH_SHORT).show();
-                return;
-            }
-            store.setDebugUserName(userName);
-            store.setDebugUserPwd(userPwd);
-            dialog.dismiss();
-            UserInfo userInfo = new UserInfo(createUSDKUserId(userName), UUID.randomUUID().toString());
-            setCurrentUser(userInfo);
-            notifyLoginSuccess(userInfo);
         });
     }
 
     @Override
-    public void pay(Activity activity, PayParams params) {
+    public void pay(final Activity activity, PayParams params) {
         View view = View.inflate(activity, ResourceHelper.Layout.dialogDebugPay, null);
         TextView tvMoney = view.findViewById(ResourceHelper.Id.tvMoney);
         tvMoney.setText(activity.getString(ResourceHelper.StringRes.youNeedToPaySomeCCoin, params.getPrice()));
@@ -72,21 +75,33 @@ public class DebugPlugin extends AbsSDKPlugin {
                 .setTitle(ResourceHelper.StringRes.debugModeRecharge)
                 .setView(view)
                 .setCancelable(false)
-                .setPositiveButton(ResourceHelper.StringRes.dialogEnsure, (d, which) -> notifyPaySuccess())
-                .setNegativeButton(ResourceHelper.StringRes.dialogCancel,
-                        (d, which) -> notifyPayFailed(activity.getString(ResourceHelper.StringRes.payFailed)))
+                .setPositiveButton(ResourceHelper.StringRes.dialogEnsure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        notifyPaySuccess();
+                    }
+                })
+                .setNegativeButton(ResourceHelper.StringRes.dialogCancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        notifyPayFailed(activity.getString(ResourceHelper.StringRes.payFailed));
+                    }
+                })
                 .show();
     }
 
     @Override
-    public void exit(Activity activity, GameInfo gameInfo, IExitGameListener exitGameListener) {
+    public void exit(Activity activity, GameInfo gameInfo, final IExitGameListener exitGameListener) {
         new AlertDialog.Builder(activity)
                 .setTitle(ResourceHelper.StringRes.exitGame)
                 .setMessage(ResourceHelper.StringRes.ifSureToExitGame)
-                .setPositiveButton(ResourceHelper.StringRes.dialogEnsure, (d, which) -> {
-                    exitGameListener.onSdkExit();
-                    finishAllActivitys();
-                    killProcess();
+                .setPositiveButton(ResourceHelper.StringRes.dialogEnsure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        exitGameListener.onSdkExit();
+                        finishAllActivitys();
+                        killProcess();
+                    }
                 })
                 .setNegativeButton(ResourceHelper.StringRes.dialogCancel, null)
                 .show();

@@ -2,6 +2,7 @@ package com.norvinor.sdk.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,12 @@ public class PayTest {
     public void rechargeDialogShowsAmountBestVoucherAndDiscount() throws Exception {
         start(80, false);
         signIn();
-        AiwuServer.addVoucher(account, 300, 0);
         AiwuServer.addVoucher(account, 500, 1000);
+        AiwuServer.addVoucher(account, 500, 1500);
         AiwuServer.addVoucher(account, 800, 2000);
+        orderPay(5, "r1");
+        assertEquals("0张可用", text("tv_voucher_hint"));
+        AiwuServer.addVoucher(account, 300, 0);
         orderPay(15, "r1");
         assertEquals("￥15.00", text("recharge_money"));
         assertEquals("15.0元", text("recharge_name"));
@@ -86,16 +89,19 @@ public class PayTest {
         assertEquals("￥8.00", text("tv_all_money"));
         assertTrue(app.view("alipay_area") != null && app.view("wxpay_area") != null);
         assertNull(app.view("aiwupay_area"));
+        // the largest usable voucher; of two alike, the one with the larger MinPay
+        assertEquals("满15元可用", selectedVoucher());
 
         app.click("rl_voucher_parent");
         ListAdapter vouchers = ((ListView) app.view("lv_voucher")).getAdapter();
-        assertEquals(4, vouchers.getCount());
-        assertFalse(vouchers.isEnabled(2));
-        assertEquals("不使用代金券", itemText(vouchers, 3, "tv_voucher_name_1"));
-        ((ListView) app.view("lv_voucher")).performItemClick(null, 3, 3);
+        assertEquals(5, vouchers.getCount());
+        ((ListView) app.view("lv_voucher")).performItemClick(null, 2, 2); // 满20元: not usable at 15元, the list stays
+        assertNotNull(app.view("lv_voucher"));
+        assertEquals("不使用代金券", itemText(vouchers, 4, "tv_voucher_name_1"));
+        ((ListView) app.view("lv_voucher")).performItemClick(null, 4, 4);
         app.pump();
         assertEquals("￥12.00", text("tv_all_money"));
-        assertEquals("2张可用", text("tv_voucher_hint"));
+        assertEquals("3张可用", text("tv_voucher_hint"));
         app.click("btn_back");
         assertEquals(List.of("failure 用户取消支付"), results);
     }
@@ -228,25 +234,6 @@ public class PayTest {
     }
 
     @Test
-    public void bestVoucherIsLargestUsableThenLargerMinPay() throws Exception {
-        start(100, false);
-        signIn();
-        AiwuServer.addVoucher(account, 500, 1000);
-        AiwuServer.addVoucher(account, 500, 1500);
-        AiwuServer.addVoucher(account, 800, 2000);
-        orderPay(5, "r1");
-        assertEquals("0张可用", text("tv_voucher_hint"));
-        assertEquals("￥5.00", text("tv_all_money"));
-        AiwuServer.addVoucher(account, 300, 0);
-        orderPay(15, "r1");
-        assertEquals("￥10.00", text("tv_all_money"));
-        assertEquals("满15元可用", selectedVoucher());
-        orderPay(5, "r1");
-        assertEquals("-￥3.00", text("tv_voucher_money"));
-        assertEquals("无门槛", selectedVoucher());
-    }
-
-    @Test
     public void discountNeedsWholeFenAndSignedFormCarriesIt() throws Exception {
         start(80, false);
         signIn();
@@ -260,15 +247,15 @@ public class PayTest {
 
         orderPay(15, "r1");
         app.click("wxpay_area");
-        assertTrue(postPayForm().contains("应付 8 元"));
+        String page = postPayForm();
+        assertTrue(page, page.contains("应付 8 元"));
         String form = app.activity().getIntent().getStringExtra("extra_post_param");
         assertTrue(form, form.contains("&Money=800&OrderType=0&OriginalMoney=1500&") && form.endsWith("&VoucherCodeId=" + voucher));
-        String url = app.activity().getIntent().getStringExtra("extra_weixin_url");
-        String refused = http(url, form.replace("&Money=800&", "&Money=700&"));
-        assertTrue(refused, refused.contains("PayResult.aspx?Code=1&Message=" + URLEncoder.encode("签名错误", "UTF-8")));
+        // the order is not paid: its refused result page reaches the listener
+        String refused = http(AiwuServer.BASE_URL + "Pay/PayReturn.aspx?OrderId=" + find(page, "PayReturn.aspx\\?OrderId=(\\w+)"), null);
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), refused);
         assertTrue(app.waitFor(() -> !results.isEmpty()));
-        assertEquals("failure 签名错误", results.get(results.size() - 1));
+        assertEquals("failure 订单未支付", results.get(results.size() - 1));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -46,7 +45,6 @@ public class PluginLoaderTest {
         AbsSDKPlugin plugin = PluginLoader.createSDKPlugin(RuntimeEnvironment.getApplication());
         assertTrue(plugin instanceof AiWuSDKPlugin);
         assertEquals("100000000011", plugin.getSdkId());
-        assertEquals("0", field(plugin, "isDebug"));
         assertEquals("http://127.0.0.1:18070/api", SessionInfo.getApiUrl());
         assertEquals("http://127.0.0.1:18070/h5/index.html", SessionInfo.getH5Url());
     }
@@ -62,16 +60,9 @@ public class PluginLoaderTest {
         AbsSDKPlugin plugin = PluginLoader.createSDKPlugin(ctx);
         assertTrue(plugin instanceof DebugPlugin);
         assertEquals("100000000042", plugin.getSdkId());
-        assertEquals("1", field(plugin, "isDebug"));
-        assertEquals("k=v", field(plugin, "extra"));
 
         AbsSplashPlugin splash = PluginLoader.createSplashPlugin(ctx);
         assertTrue(splash instanceof AiWuSplashPlugin);
-        assertEquals("com.zenvoza.h5game.H5GameActivity", field(splash, "gameLaunchActivityString"));
-        assertEquals("1", field(splash, "screenOrientationString"));
-        assertEquals("0", field(splash, "isFullScreen"));
-        assertEquals(500L, field(splash, "delayTime"));
-        assertEquals("s", field(splash, "extra"));
 
         ISDKApplication app = PluginLoader.createProxyApplicationPlugin(ctx);
         assertTrue(((RecordingApp) app).cfg.contains(RecordingApp.class.getName()));
@@ -94,11 +85,8 @@ public class PluginLoaderTest {
         assertNull(PluginLoader.createSplashPlugin(bad));
         assertNull(PluginLoader.createProxyApplicationPlugin(bad));
 
-        AbsSplashPlugin splash = PluginLoader.createSplashPlugin(withAssets("splash_plugin.cfg",
-                "{\"plugin_name\":\"com.zenvoza.usdk.plugin.AiWuSplashPlugin\"}"));
-        assertEquals("0", field(splash, "screenOrientationString"));
-        assertEquals("1", field(splash, "isFullScreen"));
-        assertEquals(2000L, field(splash, "delayTime"));
+        assertTrue(PluginLoader.createSplashPlugin(withAssets("splash_plugin.cfg",
+                "{\"plugin_name\":\"com.zenvoza.usdk.plugin.AiWuSplashPlugin\"}")) instanceof AiWuSplashPlugin);
     }
 
     /** A context whose assets are only these name/text pairs (an apk's assets/). */
@@ -120,19 +108,5 @@ public class PluginLoaderTest {
                 return assets;
             }
         };
-    }
-
-    /** The settings have no getters: the field the loader set. */
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

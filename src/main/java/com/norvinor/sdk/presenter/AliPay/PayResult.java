@@ -3,13 +3,12 @@ package com.norvinor.sdk.presenter.AliPay;
 import java.util.Map;
 
 /**
- * 支付宝PayTask.payV2的结果（resultStatus、result、memo）
+ * 支付宝PayTask.payV2的结果（resultStatus、result）
  */
 public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -17,7 +16,6 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     // 9000成功，8000处理中，4000失败，5000重复请求，6001取消，6002网络错误，6004结果未知
@@ -27,10 +25,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

@@ -1,24 +1,18 @@
 package com.norvinor.sdk.presenter.AliPay;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.norvinor.sdk.presenter.NormalUtil;
 
 /**
  * 支付宝工具
  */
 public class SignUtils {
 
-    private static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
-
     private SignUtils() {
     }
 
     public static boolean checkAliPayInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return NormalUtil.isAppInstalled(context, "com.eg.android.AlipayGphone") > 0;
     }
 }
