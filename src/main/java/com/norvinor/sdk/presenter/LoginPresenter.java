@@ -2087,6 +2087,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                 public void RefreshRealName() {
                                     dialog.dismiss();
                                     ShareManager.setNoticeIsRealName(mContext, true);
+                                    isOutTimeDialogExit = false;
                                 }
 
                                 @Override
@@ -2765,6 +2766,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
     // 实名认证提醒
     private void showRealNameTipDialog(boolean hasNotice, boolean isPhoneNumEmpty, String token,
                                        String userId) {
+        final DialogInterface.OnClickListener[] later = new DialogInterface.OnClickListener[1];
         NormalUtil.showCustomDialog(mContext, "实名认证提醒",
             "您的游戏帐号尚未实名认证！\n按照相关法律规定，您需要实名认证后才可以进入游戏！", "去实名认证",
             new DialogInterface.OnClickListener() {
@@ -2781,6 +2783,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                         public void RefreshRealName() {
                             dialog.dismiss();
                             ShareManager.setNoticeIsRealName(mContext, true);
+                            later[0].onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
 
                         @Override
@@ -2792,7 +2795,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                         }
                     }, false, false);
                 }
-            }, "下次再说", new DialogInterface.OnClickListener() {
+            }, "下次再说", later[0] = new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -3900,21 +3903,21 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                     updateInfo = "请到星游下载最新版。";
                                 }
                                 final String appIds = appId;
-                                NormalUtil.showCustomDialog(mContext, "发现新版本：" + versionName, updateInfo, "", new DialogInterface.OnClickListener() {
+                                NormalUtil.showCustomDialog(mContext, "发现新版本：" + versionName, updateInfo, "不更新", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
-                                }, "", new DialogInterface.OnClickListener() {
+                                }, "前往更新", new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        int count = NormalUtil.isAppInstalled(mContext, "");
+                                        int count = NormalUtil.isAppInstalled(mContext, "com.norvinor.market");
                                         if (count > 5) {
                                             Intent intent = new Intent(Intent.ACTION_MAIN);
                                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                                            ComponentName cn = new ComponentName("", "com.norvinor.market.ui.activity.SplashActivity");
+                                            ComponentName cn = new ComponentName("com.norvinor.market", "com.norvinor.market.ui.activity.SplashActivity");
                                             intent.setComponent(cn);
                                             intent.putExtra("extra_forappupdate", Integer.parseInt(appIds));
                                             mContext.startActivity(intent);

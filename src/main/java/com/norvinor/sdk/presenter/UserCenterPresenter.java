@@ -291,7 +291,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 										msg.obj = obj;
 										if (_handle != null) {
 											_handle.sendMessage(msg);
-											if (obj.toString().contains("")) {
+											if (obj.toString().contains("发送成功")) {
 												_handle.sendEmptyMessage(handleType);
 											}
 										}
@@ -964,7 +964,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 										Message msg = new Message();
 
 										msg.what = 0;
-										msg.obj = "";
+										msg.obj = jsonObject.getString("Message");
 										_handle.sendMessage(msg);
 									}
 								}
@@ -1081,7 +1081,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				String identityCard = codeString.toString().toLowerCase();
 				String respString = NormalUtil.validate_effective(identityCard);
 				if (!respString.equals("1")) {
-					NormalUtil.showToast(mContext, "");
+					NormalUtil.showToast(mContext, respString);
 					return;
 				}
 				ApplicationInfo applicationInfo = NormalUtil.getAppInfo(mContext);

@@ -102,6 +102,7 @@ public class AccountTest {
         app.type("first_editview", "张小明");
         app.type("second_editview", idCard("990101", 12));
         app.click("btn_check");
+        assertTrue(app.toasts.contains("身份证地区编码错误"));
         assertNotNull(app.view("second_editview"));
         String idCard = idCard(12);
         app.type("second_editview", idCard);
@@ -110,6 +111,9 @@ public class AccountTest {
         assertTrue(ShareManager.getNoticeIsRealName(ctx()));
         assertEquals(12, ShareManager.getUserYear(ctx()));
         assertEquals(idCard, aiwu("Login.aspx", "Account", account, "PassWord", PASSWORD).getString("IdCard"));
+        zoneAt(23);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5400));
+        assertTrue(app.waitFor(() -> health() != null && message(health()).contains("22:00")));
     }
 
     @Test
@@ -152,8 +156,12 @@ public class AccountTest {
         try {
             app = new AppHarness().launch();
             assertTrue(waitText("发现新版本：2.0"));
-            assertTrue(screenHas("修复已知问题"));
-            app.back();
+            assertTrue(screenHas("修复已知问题") && screenHas("不更新"));
+            installMarket("com.norvinor.market");
+            withText(app.topWindow(), "前往更新").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("com.norvinor.market", shadowOf(app.activity()).getNextStartedActivity().getComponent().getPackageName());
+            shadowOf(ctx().getPackageManager()).deletePackage("com.norvinor.market");
             String account = login();
             tap("下次再说");
             tap("暂时不绑");
@@ -238,7 +246,10 @@ public class AccountTest {
         int before = AiwuServer.roleReports().size();
         AiwuSDK.ReportRole(app.activity(), "r1", "无名", 0, 1, "5", "s1", "一区", "10", "2", "CNY", "3");
         login();
-        tap("下次再说");
+        tap("去实名认证");
+        app.type("first_editview", "张三");
+        app.type("second_editview", idCard(30));
+        app.click("btn_check");
         assertTrue(app.waitForJs("javascript:onLoginSuccess"));
         assertEquals(before, AiwuServer.roleReports().size());
         long created = ZonedDateTime.of(2024, 5, 6, 7, 8, 9, 0, ZoneOffset.ofHours(8)).toEpochSecond() * 1000;
@@ -260,7 +271,7 @@ public class AccountTest {
         String account = register();
         JSONObject market = aiwu("Login.aspx", "Account", account, "PassWord", PASSWORD);
         app = new AppHarness().launch();
-        installMarket();
+        installMarket("com.norvinor.btmarket");
         app.page("login", null);
         assertTrue(app.waitFor(() -> app.view("btn_login_no_psw") != null));
         app.click("btn_login_no_psw");
@@ -450,9 +461,9 @@ public class AccountTest {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")) + " 00:00:00";
     }
 
-    private void installMarket() {
+    private void installMarket(String packageName) {
         PackageInfo market = new PackageInfo();
-        market.packageName = "com.norvinor.btmarket";
+        market.packageName = packageName;
         market.versionCode = 10;
         market.applicationInfo = new ApplicationInfo();
         market.applicationInfo.packageName = market.packageName;

@@ -144,6 +144,10 @@ public class UserCenterTest {
         String phone = unique("138");
         presenter.showBindMobileDialog(activity, lister);
         app.type("et_mobile", phone);
+        app.click("btn_send_vcode");
+        app.type("et_vcode", "0");
+        submit("图形验证码错误");
+        assertTrue(app.view("btn_send_vcode").isEnabled());
         app.type("et_vcode", sendSms(phone));
         submit("绑定成功");
         assertTrue(app.waitFor(() -> app.topDialog() == null));
@@ -266,9 +270,7 @@ public class UserCenterTest {
         app.type("first_editview", "wrongpass");
         app.type("second_editview", "abcdefgh");
         app.type("third_editview", "abcdefgh");
-        int toasts = app.toasts.size();
-        app.click("btn_check");
-        assertTrue(app.waitFor(() -> app.toasts.size() > toasts));
+        submit("原密码错误");
         assertTrue(app.topDialog().isShowing());
         app.click("btn_cancel");
 
