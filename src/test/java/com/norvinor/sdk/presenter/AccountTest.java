@@ -49,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -112,7 +113,7 @@ public class AccountTest {
         assertEquals(12, ShareManager.getUserYear(ctx()));
         assertEquals(idCard, aiwu("Login.aspx", "Account", account, "PassWord", PASSWORD).getString("IdCard"));
         zoneAt(23);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5400));
         assertTrue(app.waitFor(() -> health() != null && message(health()).contains("22:00")));
     }
 
