@@ -56,6 +56,7 @@ public class LoginRequest {
                 response = new LoginResponse();
                 parser.fillResult(response);
             } catch (Exception e) {
+                e.printStackTrace();
                 response = null;
             }
         }
@@ -66,19 +67,16 @@ public class LoginRequest {
 
         @Override
         public String getUrl() {
-            if (TextUtils.isEmpty(userId)) {
+            if (TextUtils.isEmpty(this.url)) {
                 String url = null;
                 if (overseas) {
                     url = SessionInfo.getOverseasApiUrl();
                 } else {
                     url = SessionInfo.getApiUrl();
                 }
-                userId = url;
                 this.url = url;
-            } else {
-                this.url = userId;
             }
-            return userId;
+            return this.url;
         }
     }
 

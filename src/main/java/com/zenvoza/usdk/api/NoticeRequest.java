@@ -132,6 +132,8 @@ public class NoticeRequest {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                response.setSuccess(false);
+                response.setMsg(e.getMessage());
             }
         }
     }

@@ -71,6 +71,7 @@ public class RoleReportRequest {
                     }
                 }
             } catch (Exception e) {
+                response.setMsg(e.getMessage());
             }
         }
     }

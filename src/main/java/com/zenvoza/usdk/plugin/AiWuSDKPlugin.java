@@ -154,12 +154,12 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
                 String ProductName = pJson.optString("ProductName","");
                 String ProductDesc = pJson.optString("ProductId","");
                 String CpUserInfo = pJson.optString("Ext1","");
-                pJson.optString("RoleId",roleName);
+                String RoleId = pJson.optString("RoleId",roleId);
                 String ServerId = pJson.optString("ServerId","");
                 double PayAmount = pJson.optDouble("Money");
 
                 RoleUserInfo role = new RoleUserInfo();
-                role.setRoleId(roleId);
+                role.setRoleId(RoleId);
                 role.setRoleLevel(roleLevel);
                 role.setRoleName(roleName);
                 role.setServerId(ServerId);

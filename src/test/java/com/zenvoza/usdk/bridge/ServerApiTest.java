@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvoza.stubs.AiwuServer;
 import com.zenvoza.stubs.SdkServer;
+import com.zenvoza.usdk.api.LoginRequest;
 import com.zenvoza.usdk.api.NoticeRequest;
 import com.zenvoza.usdk.api.PayRequest;
 import com.zenvoza.usdk.api.RoleReportRequest;
@@ -26,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.List;
 
-/** U3: the request classes against the SDK server stand-in (LoginRequest through its caller AbsSDKPlugin.tokenVerify). */
+/** U3: the request classes against the SDK server stand-in (LoginRequest also through its caller AbsSDKPlugin.tokenVerify). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiTest {
     private DebugPlugin plugin;
@@ -47,6 +48,12 @@ public class ServerApiTest {
         assertTrue(user.isSuccess());
         assertEquals("aiwu_" + accountId, user.uSdkUniqueKey);
         assertFalse(user.uSdkToken.isEmpty());
+        Hashtable<String, Object> byId = new Hashtable<>();
+        byId.put("cmd", 101);
+        byId.put("userid", "100000000011_" + accountId);
+        byId.put("Token", token);
+        String answer = new LoginRequest().requestLoginWithUserId("100000000011_" + accountId, byId).getToken();
+        assertEquals(1, new JSONArray(answer).getJSONObject(0).getInt("code"));
 
         AbsSDKPlugin.PayResponse pay = new PayRequest().requestPay(user.uSdkUniqueKey, 100000000011L, 6, "cp1", "s1", "r1",
                 "e1", "e2", 0, 0, 0, 0);
