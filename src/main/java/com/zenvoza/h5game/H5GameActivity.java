@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -137,9 +138,9 @@ import java.util.Map;
 		mWebView.setWebChromeClient(new GameWebChromeClient());
 		mWebView.setWebViewClient(new MyWebViewClient());
 		mWebView.setHorizontalScrollBarEnabled(false);
-		// 在Android 4.4及以上的系统中，允许WebView内容调试。
+		// 在Android 4.4及以上的系统中，可调试的版本允许WebView内容调试。
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -365,7 +366,9 @@ import java.util.Map;
 
 		@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			mIsError = true;
+			if (request.isForMainFrame()) {
+				mIsError = true;
+			}
 		}
 
 		@Override public void onPageFinished(WebView view, String url) {
@@ -376,6 +379,7 @@ import java.util.Map;
 			} else {
 				mHandler.sendEmptyMessageDelayed(MSG_UI_SHOW_WEBVIEW, 400);
 			}
+			mIsError = false;
 
 		}
 	}

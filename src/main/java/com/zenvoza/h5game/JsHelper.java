@@ -44,16 +44,22 @@ public class JsHelper {
 	 */
 	@JavascriptInterface
 	public void login() {
-		if (mDialog != null && mDialog.isShowing()) {
-			mDialog.dismiss();
-		}
-		mDialog = new LoginSelectDialog(mH5GameActivity);
-		mDialog.setCancelable(false);
-		mDialog.setCanceledOnTouchOutside(false);
-		mDialog.setOnKeyListener(keylistener);
-		mDialog.show();
-		MyApplication myApplication = (MyApplication)mH5GameActivity.getApplication();
-		myApplication.setLoginSelectDialog(mDialog);
+		// 桥接方法在JavaBridge线程调用，对话框在UI线程创建和显示
+		mH5GameActivity.runOnUiThread(new Runnable() {
+
+			@Override public void run() {
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
+				mDialog = new LoginSelectDialog(mH5GameActivity);
+				mDialog.setCancelable(false);
+				mDialog.setCanceledOnTouchOutside(false);
+				mDialog.setOnKeyListener(keylistener);
+				mDialog.show();
+				MyApplication myApplication = (MyApplication)mH5GameActivity.getApplication();
+				myApplication.setLoginSelectDialog(mDialog);
+			}
+		});
 
 		final Runnable runnable = new Runnable() {
 

@@ -43,7 +43,7 @@ public class LoginSelectDialog extends Dialog {
 		getWindow().getDecorView().setPadding(0, 0, 0, 0);
 		getWindow().getDecorView().setClipToOutline(false);
 		LinearLayout layout = new LinearLayout(activity);
-		getWindow().setGravity(getVolumeControlStream());
+		getWindow().setGravity(Gravity.CENTER);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER);
 		int resid = AbsSDKPlugin.getResId("cgx_game_logo", "drawable", activity);
@@ -87,6 +87,7 @@ public class LoginSelectDialog extends Dialog {
 		);
 		wxLp.rightMargin = 30;
 		layout.addView(loading,wxLp);
+		layout.addView(ksyx);
 
 		int[] screensize = getScreenSize(activity);
 		ViewGroup.LayoutParams layoutParms = new ViewGroup.LayoutParams(screensize[0],screensize[1]);

@@ -51,7 +51,7 @@ public class MyApplication extends Application implements AbsSDKPlugin.ResultLis
 	}
 
 	@Override public void onLoginFailed(String msg) {
-		callPage("javascript:onLoginFailed('" + msg + "')");
+		callPage("javascript:onLoginFailed(" + JSONObject.quote(msg) + ")");
 	}
 
 	@Override public void onPaySuccess() {
@@ -59,7 +59,7 @@ public class MyApplication extends Application implements AbsSDKPlugin.ResultLis
 	}
 
 	@Override public void onPayFailed(String msg) {
-		callPage("javascript:onPayFailed('" + msg + "')");
+		callPage("javascript:onPayFailed(" + JSONObject.quote(msg) + ")");
 	}
 
 	@Override public void onLogout() {

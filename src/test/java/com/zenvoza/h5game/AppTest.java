@@ -12,6 +12,8 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,12 +30,17 @@ import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 import com.zenvoza.usdk.core.SdkCore;
 import com.zenvoza.usdk.plugin.AiWuSDKPlugin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +76,26 @@ public class AppTest {
         assertNull(app.topDialog());
     }
 
+    /** Keeps what the app sets for WebView content debugging, which Robolectric's WebView drops. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean enabled;
+
+        @Implementation public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void webContentsDebuggingOnlyInDebuggableBuilds() {
+        new AppHarness().launch();
+        assertEquals(false, DebuggingShadow.enabled);
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        new AppHarness().launch();
+        assertEquals(true, DebuggingShadow.enabled);
+    }
+
     @Test
     public void pageLoginVerifiesAiwuTokenAndCallsPageBack() {
         AppHarness app = new AppHarness().launch();
@@ -89,6 +116,26 @@ public class AppTest {
     }
 
     @Test
+    public void loginSelectDialogButtonStartsAiwuLoginAgain() {
+        AppHarness app = new AppHarness().launch();
+        SdkCore.setCurrentUser(null); // as in a new process: no user from an earlier test
+        app.page("login", null);
+        aiwuLoginDialog(app);
+        app.back();
+        // the AiWu dialog closed: the login select dialog, shown on the UI thread, starts the login again with its button
+        Dialog select = app.topDialog();
+        assertTrue(select instanceof LoginSelectDialog);
+        assertEquals(Looper.getMainLooper(), select.getWindow().getDecorView().getHandler().getLooper());
+        ArrayList<View> button = new ArrayList<>();
+        select.getWindow().getDecorView().findViewsWithText(button, "登录", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, button.size());
+        assertTrue(app.waitFor(() -> button.get(0).isClickable()));
+        button.get(0).performClick();
+        aiwuLoginDialog(app);
+        assertNotNull(app.view("btn_login_psw"));
+    }
+
+    @Test
     public void pageLoginReportsTokenRefusedBySdkServer() {
         AppHarness app = new AppHarness().launch();
         openSubAccounts(app);
@@ -99,7 +146,7 @@ public class AppTest {
         AiwuServer.start();
         app.click("button2");
         assertTrue(app.waitForJs("javascript:onLogin"));
-        assertEquals("javascript:onLoginFailed('token无效')", app.jsCalls.get(0));
+        assertEquals("javascript:onLoginFailed(\"token无效\")", app.jsCalls.get(0));
     }
 
     @Test
@@ -115,7 +162,7 @@ public class AppTest {
         // the dialog left unpaid: the page hears the failure
         app.click("btn_back");
         assertTrue(app.waitForJs("javascript:onPay"));
-        assertEquals("javascript:onPayFailed('支付失败')", last(app));
+        assertEquals("javascript:onPayFailed(\"支付失败\")", last(app));
     }
 
     @Test
@@ -142,14 +189,28 @@ public class AppTest {
         login(app);
         app.page("pay", PAY.replace("\"price\":6", "\"price\":0"));
         assertTrue(app.waitForJs("javascript:onPay"));
-        assertEquals("javascript:onPayFailed('金额错误')", last(app));
+        assertEquals("javascript:onPayFailed(\"金额错误\")", last(app));
         app.jsCalls.clear();
         app.page("pay", PAY);
         assertTrue(app.waitForJs("javascript:onPay"));
-        assertEquals("javascript:onPayFailed('支付失败')", last(app));
+        assertEquals("javascript:onPayFailed(\"支付失败\")", last(app));
         app.page("logout", null);
         app.page("pay", PAY);
-        assertTrue(app.waitForJs("javascript:onPayFailed('请先登录')"));
+        assertTrue(app.waitForJs("javascript:onPayFailed(\"请先登录\")"));
+    }
+
+    @Test
+    public void failureMessagesReachPageUnchanged() throws Exception {
+        AppHarness app = new AppHarness().launch();
+        String msg = "角色'剑仙'已存在\n请换一个";
+        SdkCore.getSdkPlugin().notifyLoginFailed(msg);
+        assertTrue(app.waitForJs("javascript:onLoginFailed"));
+        SdkCore.getSdkPlugin().notifyPayFailed(msg);
+        assertTrue(app.waitForJs("javascript:onPayFailed"));
+        // each callback passes the message as one string literal, which the page reads back as it was sent
+        for (String call : app.jsCalls) {
+            assertEquals(msg, new JSONArray("[" + call.substring(call.indexOf('(') + 1, call.length() - 1) + "]").getString(0));
+        }
     }
 
     @Test
@@ -227,16 +288,20 @@ public class AppTest {
 
     private void register(AppHarness app, String account) {
         app.page("login", null);
-        // a remembered account (from an earlier login) counts down to auto-login: switch account instead
-        assertTrue(app.waitFor(() -> app.view("btn_login_psw") != null || app.view("autologin_Account") != null));
-        if (app.view("autologin_Account") != null) {
-            app.click("btn_check");
-        }
+        aiwuLoginDialog(app);
         app.click("btn_login_psw");
         app.click("gotoRegister_area");
         app.type("et_username", account);
         app.type("et_password", "pass1234");
         app.click("btn_check");
+    }
+
+    /** The AiWu login dialog: a remembered account (from an earlier login) counts down to auto-login, switch account instead. */
+    private void aiwuLoginDialog(AppHarness app) {
+        assertTrue(app.waitFor(() -> app.view("btn_login_psw") != null || app.view("autologin_Account") != null));
+        if (app.view("autologin_Account") != null) {
+            app.click("btn_check");
+        }
     }
 
     /** Pay needs a real-name account: the AiWu real-name dialog (C6) first, then the recharge dialog. */
