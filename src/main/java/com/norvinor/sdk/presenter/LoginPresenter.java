@@ -2306,6 +2306,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        autoLoginTime = 3;
                         _handle.removeMessages(4);
                         _handle.removeMessages(10);
                         return false;
@@ -2485,8 +2486,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                                 }
                                                             }
                                                         }
-                                                    }
-                                                    if (code == 120) {
+                                                    } else if (code == 120) {
                                                         if (jObj.has("Message")) {
                                                             Message msg = new Message();
                                                             msg.what = 0;
@@ -2506,6 +2506,8 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                                     info.message = jObj.getString("Message");
                                                                     message.obj = info;
                                                                     _handle.sendMessage(message);
+                                                                } else {
+                                                                    _handle.sendMessage(msg);
                                                                 }
                                                             }
                                                         }
@@ -2702,7 +2704,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                         if (!NormalUtil.isEmpty(endTime)) {
                             closeTimeDate = sdf.parse(endTime);
                         } else {
-                            closeTimeDate = sdf.parse("2099-01-01");
+                            closeTimeDate = sdf.parse("2099-01-01 00:00:00");
                         }
                         Date postTimeDate = sdf.parse(noticePostTime);
                         Date alertTimeDate = null;
@@ -3406,7 +3408,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             if (!NormalUtil.isEmpty(tokenTemp)){
                 ShareManager.setNeedRemeber(mContext,false);  //默认不需要记住账号
                 //先把参数设置进去
-                ShareManager.setUserId(mContext,token);
+                ShareManager.setUserId(mContext,userId + "");
                 ShareManager.setTokenTemp(mContext,tokenTemp);
                 ShareManager.setNoticeIsRealName(mContext,isRealName);
                 ShareManager.setUserYear(mContext, IdCardUtil.getYearByIdCard(idCard));
@@ -4717,7 +4719,8 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                             isFirstLogin = true;
                             return;
                         }
-                        // saved but empty account: no dialog is shown
+                        // 保存的账号为空：显示登录弹窗
+                        showMainLoginDialog(loginLister);
                         isFirstLogin = true;
                         return;
                     }
@@ -4727,6 +4730,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             }
         }catch(Exception ee){
             Log.e("",ee.toString());
+            isFirstLogin = true;
         }
     }
 

@@ -549,7 +549,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		});
 		tipTextView.setVisibility(View.GONE);
 		old_password.setHint("");
-		old_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		secondArea.setVisibility(View.GONE);
 		thirdArea.setVisibility(View.GONE);
 

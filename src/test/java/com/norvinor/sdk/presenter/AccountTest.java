@@ -287,6 +287,7 @@ public class AccountTest {
         shadowOf(app.activity()).callOnActivityResult(1000, 20, back);
         app.pump();
         assertEquals(market.getString("TokenTemp"), ShareManager.getTokenTemp(ctx()));
+        assertEquals(market.getString("UserId"), ShareManager.getUserId(ctx()));
         assertEquals(30, ShareManager.getUserYear(ctx()));
         assertTrue(ShareManager.getNoticeIsRealName(ctx()));
         pickSubAccount();

@@ -189,6 +189,12 @@ public class LoginFlowTest {
         if (app.view("btn_beginplay") != null) {
             assertTrue(text("et_username").startsWith("aw"));
             assertEquals("12345678", text("et_password"));
+            String name = text("et_username"), taken = unique("t3i");
+            serverRegister(taken, "secret1");
+            app.type("et_username", taken);
+            app.click("btn_beginplay");
+            assertTrue(app.waitFor(() -> app.toasts.contains("该账号已被注册")));
+            app.type("et_username", name);
             app.click("btn_beginplay");
             assertTrue(app.waitFor(() -> app.view("child_userList") != null));
             enter(1);
@@ -201,6 +207,23 @@ public class LoginFlowTest {
         assertTrue(app.waitFor(() -> app.view("child_userList") != null));
         assertEquals("账号:" + ShareManager.getUserName(app.activity()) + "登录中...", shown);
         assertNotNull(AiwuServer.accountIdForToken(enter(1).getString("Token")));
+    }
+
+    @Test
+    public void savedAutoLoginWithoutAccountShowsLoginDialog() {
+        AutoLoginManager.save(RuntimeEnvironment.getApplication(), "");
+        startLogin();
+        assertNotNull(app.view("btn_login_psw"));
+    }
+
+    @Test
+    public void loginAgainAfterUnreadableAutoLoginShowsDialog() {
+        AutoLoginManager.save(RuntimeEnvironment.getApplication(), "dDNq"); // "t3j", without the password part
+        startLogin();
+        assertNull(app.view("btn_check"));
+        startLogin(); // the account remembered before the failure, its 切换账号
+        app.click("btn_check");
+        assertNotNull(app.view("btn_login_psw"));
     }
 
     @Test
