@@ -186,11 +186,11 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 							@Override
 							public void onClick(View v) {
 								if(!mRequestingMoneyLog){
-									mRequestingMoneyLog = true;
 									//请求
 									Constant cst = Constant.getInstance();
 									String url = cst.HomeUrl(_handler);
 									if(!StringUtil.isEmpty(url)){
+										mRequestingMoneyLog = true;
 										HttpClient.getInstance().request(url+ "Get.aspx",
 												map, new HttpResultLister() {
 													@Override
@@ -330,11 +330,11 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 				@Override
 				public void onClick(View v) {
 					if(!mRequestingMoneyLog){
-						mRequestingMoneyLog = true;
 						//请求
 						Constant cst = Constant.getInstance();
 						String url = cst.HomeUrl(_handler);
 						if(!StringUtil.isEmpty(url)){
+							mRequestingMoneyLog = true;
 							HttpClient.getInstance().request(url + "Get.aspx",
 									map, new HttpResultLister() {
 										@Override

@@ -126,6 +126,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 			});
 		}else{
 			holder.detailArea.setVisibility(View.GONE);
+			holder.noticeItem.setOnClickListener(null);
 		}
 
 		//设置阴影颜色
@@ -137,15 +138,20 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 
 		//加载头像
 		final ViewHolder finalHolder = holder;
+		holder.noticeAvatar.setTag(noticeEntity);
 		HttpClient.getInstance().loadBitmap(noticeEntity.getAvatar(), new HttpBitmapLister() {
 			@Override
 			public void Success(Bitmap bitmap) {
-				finalHolder.noticeAvatar.setBitmap(bitmap);
+				if(finalHolder.noticeAvatar.getTag() == noticeEntity){
+					finalHolder.noticeAvatar.setBitmap(bitmap);
+				}
 			}
 
 			@Override
 			public void Error(Exception execption) {
-				finalHolder.noticeAvatar.setImageResource(ResourceUtil.getDrawableId(Context,"aiwu_sdk_ic_avatar_empty"));
+				if(finalHolder.noticeAvatar.getTag() == noticeEntity){
+					finalHolder.noticeAvatar.setImageResource(ResourceUtil.getDrawableId(Context,"aiwu_sdk_ic_avatar_empty"));
+				}
 			}
 		});
 		holder.tvName.setText(noticeEntity.getNickName());

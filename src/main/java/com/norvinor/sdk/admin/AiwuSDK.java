@@ -68,7 +68,7 @@ public final class AiwuSDK {
         payObj.setExt1(ext1);
         payObj.setExt2(ext2);
         payObj.setRoleUserInfo(roleUserInfo);
-        final int moneyFen = (int) (money * 100);
+        final int moneyFen = (int) Math.round(money * 100);
 
         String url = Constant.getInstance().HomeUrl(presenter._handle);
         if (StringUtil.isEmpty(url)) {

@@ -167,7 +167,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			final String ServerId, final String ServerName, final int userMoney, final VoucherEntity voucherEntity) {
 		String token = ShareManager.getToken(mContext);
 		if (NormalUtil.isEmpty(token))
-			NormalUtil.isEmpty("您还没有登录，请登录");
+			NormalUtil.showToast(mContext, "您还没有登录，请登录");
 		else {
 			final AlertDialog oAlertDialog = new AlertDialog.Builder(mContext, ResourceUtil.getStyleId(mContext, "aiwu_sdk_myCorDialog1")).create();
 			oAlertDialog.show();
@@ -196,7 +196,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			third_area.setVisibility(View.GONE);
 
 			int tmoney; // 真实应付款的金额 单位:分
-			final int oMoney = (int) (100 * money); // 原始订单金额
+			final int oMoney = (int) Math.round(100 * money); // 原始订单金额
 			if (selectVoucherEntity != null && selectVoucherEntity.getId() != -1) {
 				tmoney = oMoney - selectVoucherEntity.getMoney();
 			} else {
@@ -289,7 +289,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 											sendMessage(payLister, null, "支付失败，请联系客服处理!", null);
 										e.printStackTrace();
 									}
-								}
+								} else if (payLister != null)
+									sendMessage(payLister, null, "支付失败，请联系客服处理", null);
 
 							}
 
@@ -329,7 +330,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			final String ServerId, final String ServerName, final String PayType, int orderType, final VoucherEntity voucherEntity) {
 		// 从清单文件读取相关内容
 		ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
-		int m = (int) (money * 100); // 单位:分
+		int m = (int) Math.round(money * 100); // 单位:分
 		long time = System.currentTimeMillis() / 1000;
 		String s1 = CpOrderId.replace("&", "");
 		String s2 = productName.replace("&", "");
@@ -729,6 +730,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
 					}
 				}
 
@@ -793,7 +795,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 				rl_voucher_parent.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						popupLayout = PopupLayout.create(AliPayPresenter.mContext, getVoucherListDialogView(voucherEntityList, (int) (money * 100)));
+						popupLayout = PopupLayout.create(AliPayPresenter.mContext, getVoucherListDialogView(voucherEntityList, (int) Math.round(money * 100)));
 						popupLayout.setFocusable(false);
 						popupLayout.setWidth(DeviceInfo.getScreenWidth(AliPayPresenter.mContext) * screenValue / 10, false);
 						popupLayout.setOnDismissListener(new PopupLayout.OnDismissListener() {
@@ -1185,7 +1187,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 														int money2 = json.getInt("Money");
 														if (selectVoucherEntity != null) {
 															if (selectVoucherEntity.getId() == -1) { // 相当于不使用代金券
-																if (money2 < money * 100) {
+																if (money2 < Math.round(money * 100)) {
 																	_handle.sendEmptyMessage(2);
 																	return;
 																} else {
@@ -1209,7 +1211,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																	_handle.sendMessage(message);
 																}
 															} else {
-																if (money2 < money * 100 - selectVoucherEntity.getMoney()) {
+																if (money2 < Math.round(money * 100) - selectVoucherEntity.getMoney()) {
 																	_handle.sendEmptyMessage(2);
 																	return;
 																} else {
@@ -1234,7 +1236,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																}
 															}
 														} else {
-															if (money2 < money * 100) {
+															if (money2 < Math.round(money * 100)) {
 																_handle.sendEmptyMessage(2);
 																return;
 															} else {
@@ -1307,7 +1309,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 					rl_voucher.setVisibility(View.VISIBLE);
 					tv_voucher_money.setVisibility(View.GONE);
 					tv_voucher_hint.setText(canUseVoucherSize + "张可用");
-					int moneyTmp = (int) (money * 100);
+					int moneyTmp = (int) Math.round(money * 100);
 					for (VoucherEntity voucherEntity : voucherEntityList) {
 						if (moneyTmp >= voucherEntity.getMinPay()) { // 消耗大于等于代金券最小金额,就需要进行缓存处理
 							if (selectVoucherEntity != null) { // 存在代金券缓存,就需要进行数据比较 ，缓存一张优惠最大的代金券
@@ -1549,7 +1551,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			url = url.replace("/" + ServerAddressPresenter.getInstance().getVersionName(), "");
 			url += "Pay/StartPay.aspx";
 			String serial = NormalUtil.getUniquePsuedo();
-			int m = (int) (money * 100); // 单位:分
+			int m = (int) Math.round(money * 100); // 单位:分
 			String token = ShareManager.getToken(mContext);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("CpOrderId", CpOrderId);
@@ -1561,7 +1563,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			if (voucherEntity != null) {
 				if (ShareManager.isHadDiscountPercent(mContext)) { // 有折扣
 					if (voucherEntity.getId() != -1) {
-						map.put("Money", "" + (int) ((m - selectVoucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0));
+						map.put("Money", "" + (int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0));
 					} else {
 						map.put("Money", "" + (int) (ShareManager.getDiscountPercent(mContext) * m / 100.0));
 					}
@@ -1670,6 +1672,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendMessage(aliPayLister, null, "支付失败，请联系客服处理", null);
 					}
 				}
 
@@ -1725,6 +1728,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 								message.what = 4;
 								message.obj = aiwuPayObj;
 								_handle.sendMessage(message);
+							} else {
+								sendMessage(aliPayLister, null, NormalUtil.isEmpty(result) ? "请求错误，请重新再试" : "该订单已支付", null);
 							}
 						} else {
 							sendMessage(aliPayLister, null, "请求错误，请重新再试", null);
@@ -1829,6 +1834,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 								message.what = 5;
 								message.obj = aiwuPayObj;
 								_handle.sendMessage(message);
+							} else {
+								sendMessage(weixinPayLister, null, NormalUtil.isEmpty(result) ? "请求错误，请重新再试" : "该订单已支付", null);
 							}
 						} else {
 							sendMessage(weixinPayLister, null, "请求错误，请重新再试", null);

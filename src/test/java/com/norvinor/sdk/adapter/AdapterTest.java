@@ -1,6 +1,7 @@
 package com.norvinor.sdk.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -172,5 +175,39 @@ public class AdapterTest {
         assertEquals(77L, intent.getLongExtra("FromId", 0));
         assertEquals(ShareManager.getToken(activity), intent.getStringExtra("Token"));
         assertEquals(10001, intent.getIntExtra("GameId", 0));
+
+        // a row shown again for a notice without details, while the earlier notice's avatar is still loading
+        ServerSocket slow = new ServerSocket(0);
+        reply.setAvatar("http://127.0.0.1:" + slow.getLocalPort() + "/a.png");
+        system.setAvatar(AiwuServer.BASE_URL + "Image.aspx?Text=B");
+        View recycled = adapter.getView(0, null, list);
+        adapter.getView(1, recycled, list);
+        assertFalse(recycled.findViewById(ResourceUtil.getId(activity, "notice_item")).hasOnClickListeners());
+        ImageView icon = recycled.findViewById(ResourceUtil.getId(activity, "im_icon"));
+        assertTrue(app.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable));
+        slow.close(); // the earlier avatar fails only now
+        assertTrue(app.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("aiwu-http-bitmap"))));
+        app.pump();
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void giftClaimsWorkOnceServerAddressIsThere() throws Exception {
+        UserCenterTest.signIn(activity, null);
+        AiwuSdkGiftAdapter adapter = new AiwuSdkGiftAdapter(activity);
+        list.setAdapter(adapter);
+        adapter.setGiftList(List.of(gift("新手礼包", 4, 0), gift("免费礼包", 4, 0)));
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        String server = meta.getString("aiwu.Server");
+        meta.putString("aiwu.Server", "");
+        click(row(0), "gift_take");
+        click(row(1), "ll_detail");
+        app.click("btn_gift_take");
+        assertTrue(app.waitFor(() -> app.toasts.stream().filter("获取服务器地址失败，请稍后重试"::equals).count() == 2));
+        meta.putString("aiwu.Server", server);
+        app.click("btn_gift_take");
+        assertTrue(app.waitFor(() -> app.topDialog() == null));
+        click(row(0), "gift_take");
+        assertTrue(app.waitFor(() -> "复制".equals(text(row(0), "gift_take")) && "复制".equals(text(row(1), "gift_take"))));
     }
 }

@@ -230,6 +230,10 @@ public class PayTest {
         assertEquals("Fail", checkResult("cp5"));
         assertTrue(AiwuServer.markPaid("cp5"));
         assertEquals("Success", checkResult("cp5"));
+        pay.aiwu_alipay(listener, 6, "cp5", "6元", "p", "e1", "e2", "r1", "角色", "s1", "区1", "alipay", 0, null);
+        pay.aiwu_weixinpay(listener, 6, "cp5", "6元", "p", "e1", "e2", "r1", "角色", "s1", "区1", "weixin", 0, null);
+        assertTrue(app.waitFor(() -> results.size() == 7));
+        assertEquals(List.of("failure 该订单已支付", "failure 该订单已支付"), results.subList(5, 7));
         assertEquals("-1 请至少传入orderId或者cpOrderId中的一个", checkResult(""));
     }
 
@@ -256,6 +260,46 @@ public class PayTest {
         shadowOf(webView()).getWebViewClient().onPageFinished(webView(), refused);
         assertTrue(app.waitFor(() -> !results.isEmpty()));
         assertEquals("failure 订单未支付", results.get(results.size() - 1));
+    }
+
+    @Test
+    public void pricesInYuanGoToNearestFen() throws Exception {
+        start(100, true);
+        signIn();
+        install("com.eg.android.AlipayGphone");
+        install("com.tencent.mm");
+        AiwuServer.setHearts(account, 223);
+        orderPay(1.13, "r1"); // 1.13 * 100 is a little under 113, 1.1 * 100 a little over 110
+        app.click("aiwupay_area");
+        assertTrue(app.waitFor(() -> app.view("btn_check") != null));
+        assertEquals("您还有223个爱心，当前需要支付113个爱心，确定支付吗？", text("noticeTip"));
+        app.click("btn_check");
+        assertTrue(app.waitFor(() -> !results.isEmpty()));
+        orderPay(1.1, "r1");
+        app.click("aiwupay_area");
+        assertTrue(app.waitFor(() -> app.view("btn_check") != null));
+        app.click("btn_check");
+        assertTrue(app.waitFor(() -> results.size() == 2));
+        assertEquals(0, AiwuServer.hearts(account));
+
+        int voucher = AiwuServer.addVoucher(account, 13, 113);
+        orderPay(1.13, "r1");
+        assertEquals("￥1.00", text("tv_all_money"));
+        app.click("rl_voucher_parent");
+        ((ListView) app.view("lv_voucher")).performItemClick(null, 1, 1); // 不使用代金券
+        app.pump();
+        assertEquals("1张可用", text("tv_voucher_hint"));
+        app.click("rl_voucher_parent");
+        ((ListView) app.view("lv_voucher")).performItemClick(null, 0, 0);
+        app.pump();
+        app.click("alipay_area");
+        assertTrue(app.waitFor(() -> results.size() == 3));
+        assertEquals("failure 用户取消支付", results.get(2)); // not refused: the voucher fits 113 fen
+        orderPay(1.13, "r1");
+        app.click("wxpay_area");
+        assertTrue(app.waitFor(() -> app.activity() instanceof WebViewActivity));
+        String form = app.activity().getIntent().getStringExtra("extra_post_param");
+        assertTrue(form, form.contains("&Money=100&OrderType=0&OriginalMoney=113&") && form.endsWith("&VoucherCodeId=" + voucher));
     }
 
     // ---------------------------------------------------------------- helpers
