@@ -41,7 +41,7 @@ import java.util.Map;
 
 
 	public void jsCallback(String url) {
-		if (mWebView != null && mWebView instanceof WebView) {
+		if (mWebView != null) {
 			mWebView.loadUrl(url);
 		}
 	}
@@ -246,9 +246,7 @@ import java.util.Map;
 			Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
 			activitiesField.setAccessible(true);
 
-			Map<Object, Object> activities = null;
-
-			activities = (Map<Object, Object>)activitiesField.get(activityThread);
+			Map<Object, Object> activities = (Map<Object, Object>)activitiesField.get(activityThread);
 
 			Iterator<Map.Entry<Object, Object>> iter = activities.entrySet().iterator();
 

@@ -296,10 +296,10 @@ public class JsHelper {
 	}
 
 	private DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
-		@Override public boolean onKey(DialogInterface dialogInterface, int keyCOde, KeyEvent keyEvent) {
-			Log.i("cgxsdk", "keyCode=" + keyCOde);
+		@Override public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+			Log.i("cgxsdk", "keyCode=" + keyCode);
 			boolean flag = false;
-			if (keyCOde == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 				AbsSDKPlugin.finishAllActivitys();
 				ZenvoZaSDK.exit(mH5GameActivity, null, new IExitGameListener() {
 					@Override public void onSdkExit() {

@@ -81,12 +81,12 @@ public class LoginSelectDialog extends Dialog {
 		ProgressBar loading = new ProgressBar(activity);
 		loading.setIndeterminate(false);
 		loading.setProgressDrawable(activity.getResources().getDrawable(android.R.drawable.progress_indeterminate_horizontal));
-		RelativeLayout.LayoutParams wxLp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		wxLp.rightMargin = 30;
-		layout.addView(loading,wxLp);
+		loadingLp.rightMargin = 30;
+		layout.addView(loading,loadingLp);
 		layout.addView(ksyx);
 
 		int[] screensize = getScreenSize(activity);
@@ -106,11 +106,7 @@ public class LoginSelectDialog extends Dialog {
 	}
 
 	private  int[] getScreenSize(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		DisplayMetrics dm1 = context.getApplicationContext().getResources().getDisplayMetrics();
-		int screenWidth = dm1.widthPixels;
-		int screenHeight = dm1.heightPixels;
-		int[] size = new int[]{screenWidth, screenHeight};
-		return size;
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		return new int[]{dm.widthPixels, dm.heightPixels};
 	}
 }

@@ -27,7 +27,7 @@ public class LoginRequest {
         if (params != null) {
             ArrayList<Hashtable<String, Object>> paramsArray = new ArrayList<Hashtable<String, Object>>();
             paramsArray.add(params);
-            UsernameSupplier supplier = new UsernameSupplier();
+            LoginTokenSupplier supplier = new LoginTokenSupplier();
             ResultCallback parser = new LoginResponseParser();
             supplier.setParams(paramsArray);
             try {
@@ -48,7 +48,7 @@ public class LoginRequest {
             this.userId = userId;
             ArrayList<Hashtable<String, Object>> paramsArray = new ArrayList<Hashtable<String, Object>>();
             paramsArray.add(params);
-            UsernameSupplier supplier = new UsernameSupplier();
+            LoginTokenSupplier supplier = new LoginTokenSupplier();
             ResultCallback parser = new LoginResponseParser();
             supplier.setParams(paramsArray);
             try {
@@ -63,7 +63,7 @@ public class LoginRequest {
         return response;
     }
 
-    class UsernameSupplier extends BaseRequest {
+    class LoginTokenSupplier extends BaseRequest {
 
         @Override
         public String getUrl() {

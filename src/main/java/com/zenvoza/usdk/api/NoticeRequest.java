@@ -6,7 +6,7 @@ import com.zenvoza.usdk.base.BaseRequest;
 import com.zenvoza.usdk.base.BaseResponseHandler;
 import com.zenvoza.usdk.base.BaseResult;
 import com.zenvoza.usdk.core.SessionInfo;
-import com.zenvoza.usdk.model.Message2;
+import com.zenvoza.usdk.model.Message;
 import com.zenvoza.usdk.net.HttpClient;
 import com.zenvoza.usdk.net.ResultCallback;
 
@@ -77,7 +77,7 @@ public class NoticeRequest {
                             JSONObject dataObj = dataArray.getJSONObject(j);
                             String msgType = dataObj.getString("msgtype");
                             if ("10000".equals(msgType)) {
-                                Message2 noticeMsg = new Message2();
+                                Message noticeMsg = new Message();
                                 noticeMsg.msgType = msgType;
                                 noticeMsg.msgId = dataObj.getString("msgid");
                                 noticeMsg.time = dataObj.getLong("time");
@@ -88,7 +88,7 @@ public class NoticeRequest {
                                 response.noticeMsg = noticeMsg;
                                 response.setSuccess(true);
                             } else if ("10001".equals(msgType)) {
-                                Message2 updateMsg = new Message2();
+                                Message updateMsg = new Message();
                                 updateMsg.msgType = msgType;
                                 updateMsg.msgId = dataObj.getString("msgid");
                                 updateMsg.time = dataObj.getLong("time");
@@ -108,7 +108,7 @@ public class NoticeRequest {
                                 response.updateMsg = updateMsg;
                                 response.setSuccess(true);
                             } else if ("10002".equals(msgType)) {
-                                Message2 activityMsg = new Message2();
+                                Message activityMsg = new Message();
                                 activityMsg.msgType = msgType;
                                 activityMsg.msgId = dataObj.getString("msgid");
                                 activityMsg.time = dataObj.getLong("time");
@@ -140,8 +140,8 @@ public class NoticeRequest {
 
     public static class NoticeResult extends BaseResult {
 
-        public Message2 noticeMsg;
-        public Message2 updateMsg;
-        public Message2 activityMsg;
+        public Message noticeMsg;
+        public Message updateMsg;
+        public Message activityMsg;
     }
 }

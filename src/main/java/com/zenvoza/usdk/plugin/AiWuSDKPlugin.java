@@ -54,7 +54,7 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
                     JSONObject jsonObject=new JSONObject(s);
                     Token=jsonObject.getString("Token");
                     AccountId=jsonObject.getString("AccountId");
-                    tokenChken(Token,AccountId);
+                    tokenCheck(Token,AccountId);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
@@ -103,7 +103,7 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
 
         isInited = true;
     }
-    private void tokenChken(final String token, final String accountid){
+    private void tokenCheck(final String token, final String accountid){
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
@@ -119,8 +119,7 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
                             UserInfo userInfo;
                             if(TextUtils.isEmpty(response.uSdkUniqueKey)){
                                 // 使用内部生成的用户ID作为唯一标识
-                                String uniqueKey = uSdkUserId;
-                                userInfo = new UserInfo(uniqueKey, response.uSdkToken);
+                                userInfo = new UserInfo(uSdkUserId, response.uSdkToken);
                             } else {
                                 // 使用接口返回的用户唯一标识ID
                                 userInfo = new UserInfo(response.uSdkUniqueKey, response.uSdkToken);
@@ -152,8 +151,8 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
                 JSONObject pJson = new JSONObject(jStr);
                 String CpOrderId = pJson.optString("CpOrderId","");
                 String ProductName = pJson.optString("ProductName","");
-                String ProductDesc = pJson.optString("ProductId","");
-                String CpUserInfo = pJson.optString("Ext1","");
+                String ProductId = pJson.optString("ProductId","");
+                String Ext1 = pJson.optString("Ext1","");
                 String RoleId = pJson.optString("RoleId",roleId);
                 String ServerId = pJson.optString("ServerId","");
                 double PayAmount = pJson.optDouble("Money");
@@ -166,7 +165,7 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
                 role.setServerName(serverName);
 
 
-                AiwuSDK.OrderPay(activity, PayAmount, CpOrderId, ProductName, ProductDesc, CpUserInfo, "Ext2", role, new PayListener() {
+                AiwuSDK.OrderPay(activity, PayAmount, CpOrderId, ProductName, ProductId, Ext1, "Ext2", role, new PayListener() {
 
                     @Override
                     public void PaySuccess(String s) {
@@ -203,7 +202,7 @@ public class AiWuSDKPlugin extends AbsSDKPlugin{
         roleLevel = TextUtils.isEmpty(gameInfo.getRoleLevel()) ? roleLevel : gameInfo.getRoleLevel();
         roleId = TextUtils.isEmpty(gameInfo.getRoleId()) ? roleId : gameInfo.getRoleId();
         roleName = TextUtils.isEmpty(gameInfo.getRoldName()) ? (TextUtils.isEmpty(roleName) ? roleId :roleName) : gameInfo.getRoldName();
-        serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(serverName) ? ""+serverId : serverName) : gameInfo.getServerName();
+        serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(serverName) ? serverId : serverName) : gameInfo.getServerName();
         AiwuSDK.ReportRole(getCurrentActivity(), roleId, roleName, System.currentTimeMillis(), 0, roleLevel, serverId, serverName, "", "", "", "");
     }
 

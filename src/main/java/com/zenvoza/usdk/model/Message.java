@@ -1,6 +1,6 @@
 package com.zenvoza.usdk.model;
 
-public class Message2 {
+public class Message {
 
     public String msgType;
     public String msgId;
