@@ -83,7 +83,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 	// 是否使用支付宝支付
 	private boolean AliPay = true;
 	private AlertDialog alertDialog;
-	private AlertDialog alertDialog1;
+	private AlertDialog realNameDialog;
 	private View payView;
 	// 是否使用微信支付
 	private boolean WxPay = true;
@@ -184,10 +184,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			RelativeLayout btn_cancel = (RelativeLayout) dbView.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
 
 			// 为按钮区域添加阴影
-			int upColor = Color.parseColor("#951872e6");
+			int shadowColor = Color.parseColor(Constant.SHADOW_COLOR);
 			LinearLayout button_area = (LinearLayout) dbView.findViewById(ResourceUtil.getId(mContext, "button_area"));
-			ShadowUtil.setShadow(button_area, Gravity.NO_GRAVITY, NormalUtil.dip2px(mContext, 5), upColor, NormalUtil.dip2px(mContext, 5),
-					Gravity.NO_GRAVITY, 10);
+			ShadowUtil.setShadow(button_area, Color.TRANSPARENT, NormalUtil.dip2px(mContext, 5), shadowColor, NormalUtil.dip2px(mContext, 5),
+					0, 10);
 
 			dTitle.setText("支付确认");
 			tNoticeTip.setVisibility(View.VISIBLE);
@@ -208,9 +208,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 				@Override
 				public void onClick(View v) {
 					ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
-					String orderId = CpOrderId;
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("CpOrderId", orderId);
+					map.put("CpOrderId", CpOrderId);
 					map.put("ProductName", productName); // 商品标题
 					map.put("ProductId", productId);// 商品ID
 					map.put("Ext1", Ext1);// 自定义参数
@@ -330,168 +329,166 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			final String ServerId, final String ServerName, final String PayType, int orderType, final VoucherEntity voucherEntity) {
 		// 从清单文件读取相关内容
 		ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
-		int m = (int) Math.round(money * 100); // 单位:分
+		int moneyFen = (int) Math.round(money * 100); // 单位:分
 		long time = System.currentTimeMillis() / 1000;
-		String s1 = CpOrderId.replace("&", "");
-		String s2 = productName.replace("&", "");
-		String s3 = productId.replace("&", "");
-		String s4 = Ext1.replace("&", "");
-		String s5 = Ext2.replace("&", "");
-		String s6 = RoleId.replace("&", "");
-		String s7 = RoleName.replace("&", "");
-		String s8 = ServerId.replace("&", "");
-		String s9 = ServerName.replace("&", "");
-		String s10 = PayType;
-		if (PayType.contains("&"))
-			s10 = PayType.replace("&", "");
+		String cpOrderIdParam = CpOrderId.replace("&", "");
+		String productNameParam = productName.replace("&", "");
+		String productIdParam = productId.replace("&", "");
+		String ext1Param = Ext1.replace("&", "");
+		String ext2Param = Ext2.replace("&", "");
+		String roleIdParam = RoleId.replace("&", "");
+		String roleNameParam = RoleName.replace("&", "");
+		String serverIdParam = ServerId.replace("&", "");
+		String serverNameParam = ServerName.replace("&", "");
+		String payTypeParam = PayType.replace("&", "");
 
-		String temp = "";
+		String unsignedParams = "";
 		// 生成待签名参数
-		if (!NormalUtil.isEmpty(s1)) {
-			temp = "CpOrderId=" + s1 + "&Ext1=" + s4 + "&Ext2=" + s5 + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
+		if (!NormalUtil.isEmpty(cpOrderIdParam)) {
+			unsignedParams = "CpOrderId=" + cpOrderIdParam + "&Ext1=" + ext1Param + "&Ext2=" + ext2Param + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
 			if (voucherEntity != null) {
 				if (ShareManager.isHadDiscountPercent(mContext)) { // 有折扣
 					if (-1 != voucherEntity.getId()) {
-						temp += "&Money=" + (int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
+						unsignedParams += "&Money=" + (int) ((moneyFen - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
 					} else {
-						temp += "&Money=" + (int) (m * ShareManager.getDiscountPercent(mContext) / 100.0);
+						unsignedParams += "&Money=" + (int) (moneyFen * ShareManager.getDiscountPercent(mContext) / 100.0);
 					}
 				} else {
 					if (-1 != voucherEntity.getId()) {
-						temp += "&Money=" + (m - voucherEntity.getMoney());
+						unsignedParams += "&Money=" + (moneyFen - voucherEntity.getMoney());
 					} else {
-						temp += "&Money=" + m;
+						unsignedParams += "&Money=" + moneyFen;
 					}
 				}
 			} else {
 				if (ShareManager.isHadDiscountPercent(mContext)) {
-					temp += "&Money=" + (int) (m * (ShareManager.getDiscountPercent(mContext)) / 100.0);
+					unsignedParams += "&Money=" + (int) (moneyFen * (ShareManager.getDiscountPercent(mContext)) / 100.0);
 				} else
-					temp += "&Money=" + m;
+					unsignedParams += "&Money=" + moneyFen;
 			}
-			temp += "&OrderType=" + orderType;
-			temp += "&OriginalMoney=" + m;
-			temp += "&PayType=" + s10 + "&ProductId=" + s3 + "&ProductName=" + s2 + "&Referer=http://www.gamesite.example&RoleId=" + s6 + "&RoleName="
-					+ s7 + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + s8 + "&ServerName=" + s9 + "&Time=" + time + "&Token="
+			unsignedParams += "&OrderType=" + orderType;
+			unsignedParams += "&OriginalMoney=" + moneyFen;
+			unsignedParams += "&PayType=" + payTypeParam + "&ProductId=" + productIdParam + "&ProductName=" + productNameParam + "&Referer=http://www.gamesite.example&RoleId=" + roleIdParam + "&RoleName="
+					+ roleNameParam + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + serverIdParam + "&ServerName=" + serverNameParam + "&Time=" + time + "&Token="
 					+ ShareManager.getToken(mContext) + "&VersionCode=" + NormalUtil.getSdkVersionCode();
 			if (voucherEntity != null) {
 				if (-1 != voucherEntity.getId()) {
-					temp += "&VoucherCodeId=" + voucherEntity.getId();
+					unsignedParams += "&VoucherCodeId=" + voucherEntity.getId();
 				}
 			}
 		} else {
-			temp = "Ext1=" + s4 + "&Ext2=" + s5 + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
+			unsignedParams = "Ext1=" + ext1Param + "&Ext2=" + ext2Param + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
 			if (voucherEntity != null) {
 				if (ShareManager.isHadDiscountPercent(mContext)) {
 					if (-1 != voucherEntity.getId()) {
-						temp += "&Money=" + (int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
+						unsignedParams += "&Money=" + (int) ((moneyFen - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
 					} else {
-						temp += "&Money=" + (int) ((m * ShareManager.getDiscountPercent(mContext) / 100.0));
+						unsignedParams += "&Money=" + (int) ((moneyFen * ShareManager.getDiscountPercent(mContext) / 100.0));
 					}
 				} else {
 					if (-1 != voucherEntity.getId()) {
-						temp += "&Money=" + (m - voucherEntity.getMoney());
+						unsignedParams += "&Money=" + (moneyFen - voucherEntity.getMoney());
 					} else {
-						temp += "&Money=" + m;
+						unsignedParams += "&Money=" + moneyFen;
 					}
 				}
 			} else {
 				if (ShareManager.isHadDiscountPercent(mContext)) {
-					temp += "&Money=" + (int) (m * ShareManager.getDiscountPercent(mContext) / 100.0);
+					unsignedParams += "&Money=" + (int) (moneyFen * ShareManager.getDiscountPercent(mContext) / 100.0);
 				} else {
-					temp += "&Money=" + m;
+					unsignedParams += "&Money=" + moneyFen;
 				}
 			}
-			temp += "&OrderType=" + orderType;
-			temp += "&OriginalMoney=" + m;
-			temp += "&PayType=" + s10 + "&ProductId=" + s3 + "&ProductName=" + s2 + "&Referer=http://www.gamesite.example&RoleId=" + s6 + "&RoleName="
-					+ s7 + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + s8 + "&ServerName=" + s9 + "&Time=" + time + "&Token="
+			unsignedParams += "&OrderType=" + orderType;
+			unsignedParams += "&OriginalMoney=" + moneyFen;
+			unsignedParams += "&PayType=" + payTypeParam + "&ProductId=" + productIdParam + "&ProductName=" + productNameParam + "&Referer=http://www.gamesite.example&RoleId=" + roleIdParam + "&RoleName="
+					+ roleNameParam + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + serverIdParam + "&ServerName=" + serverNameParam + "&Time=" + time + "&Token="
 					+ ShareManager.getToken(mContext) + "&VersionCode=" + NormalUtil.getSdkVersionCode();
 			if (voucherEntity != null) {
 				if (-1 != voucherEntity.getId()) {
-					temp += "&VoucherCodeId=" + voucherEntity.getId();
+					unsignedParams += "&VoucherCodeId=" + voucherEntity.getId();
 				}
 			}
 		}
-		String sign = AiwuJNI.getInstance().wlbHt(temp, time);
+		String sign = AiwuJNI.getInstance().wlbHt(unsignedParams, time);
 
 		// 带签名的支付参数
-		String url = "";
-		if (!NormalUtil.isEmpty(s1)) {
-			url += "CpOrderId=" + s1 + "&Ext1=" + s4 + "&Ext2=" + s5 + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
+		String postParams = "";
+		if (!NormalUtil.isEmpty(cpOrderIdParam)) {
+			postParams += "CpOrderId=" + cpOrderIdParam + "&Ext1=" + ext1Param + "&Ext2=" + ext2Param + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
 			if (voucherEntity != null) {
 				if (ShareManager.isHadDiscountPercent(mContext)) { // 有折扣
 					if (-1 != voucherEntity.getId()) {
-						url += "&Money=" + (int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
+						postParams += "&Money=" + (int) ((moneyFen - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
 					} else {
-						url += "&Money=" + (int) (m * ShareManager.getDiscountPercent(mContext) / 100.0);
+						postParams += "&Money=" + (int) (moneyFen * ShareManager.getDiscountPercent(mContext) / 100.0);
 					}
 				} else {
 					if (-1 != voucherEntity.getId()) {
-						url += "&Money=" + (m - voucherEntity.getMoney());
+						postParams += "&Money=" + (moneyFen - voucherEntity.getMoney());
 					} else {
-						url += "&Money=" + m;
+						postParams += "&Money=" + moneyFen;
 					}
 				}
 			} else {
 				if (ShareManager.isHadDiscountPercent(mContext)) {
-					url += "&Money=" + (int) (m * (ShareManager.getDiscountPercent(mContext)) / 100.0);
+					postParams += "&Money=" + (int) (moneyFen * (ShareManager.getDiscountPercent(mContext)) / 100.0);
 				} else
-					url += "&Money=" + m;
+					postParams += "&Money=" + moneyFen;
 			}
-			url += "&OrderType=" + orderType;
-			url += "&OriginalMoney=" + m;
-			url += "&PayType=" + s10 + "&ProductId=" + s3 + "&ProductName=" + s2 + "&Referer=http://www.gamesite.example&RoleId=" + s6 + "&RoleName="
-					+ s7 + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + s8 + "&ServerName=" + s9 + "&Sign=" + sign + "&Time="
+			postParams += "&OrderType=" + orderType;
+			postParams += "&OriginalMoney=" + moneyFen;
+			postParams += "&PayType=" + payTypeParam + "&ProductId=" + productIdParam + "&ProductName=" + productNameParam + "&Referer=http://www.gamesite.example&RoleId=" + roleIdParam + "&RoleName="
+					+ roleNameParam + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + serverIdParam + "&ServerName=" + serverNameParam + "&Sign=" + sign + "&Time="
 					+ time + "&Token=" + ShareManager.getToken(mContext) + "&VersionCode=" + NormalUtil.getSdkVersionCode();
 			if (voucherEntity != null) {
 				if (-1 != voucherEntity.getId()) {
-					url += "&VoucherCodeId=" + voucherEntity.getId();
+					postParams += "&VoucherCodeId=" + voucherEntity.getId();
 				}
 			}
 		} else {
-			url += "Ext1=" + s4 + "&Ext2=" + s5 + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
+			postParams += "Ext1=" + ext1Param + "&Ext2=" + ext2Param + "&GameId=" + ai.metaData.getInt("aiwu.GameId");
 			if (voucherEntity != null) {
 				if (ShareManager.isHadDiscountPercent(mContext)) {
 					if (-1 != voucherEntity.getId()) {
-						url += "&Money=" + (int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
+						postParams += "&Money=" + (int) ((moneyFen - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0);
 					} else {
-						url += "&Money=" + (int) ((m * ShareManager.getDiscountPercent(mContext) / 100.0));
+						postParams += "&Money=" + (int) ((moneyFen * ShareManager.getDiscountPercent(mContext) / 100.0));
 					}
 				} else {
 					if (-1 != voucherEntity.getId()) {
-						url += "&Money=" + (m - voucherEntity.getMoney());
+						postParams += "&Money=" + (moneyFen - voucherEntity.getMoney());
 					} else {
-						url += "&Money=" + m;
+						postParams += "&Money=" + moneyFen;
 					}
 				}
 			} else {
 				if (ShareManager.isHadDiscountPercent(mContext)) {
-					url += "&Money=" + (int) (m * ShareManager.getDiscountPercent(mContext) / 100.0);
+					postParams += "&Money=" + (int) (moneyFen * ShareManager.getDiscountPercent(mContext) / 100.0);
 				} else {
-					url += "&Money=" + m;
+					postParams += "&Money=" + moneyFen;
 				}
 			}
-			url += "&OrderType=" + orderType;
-			url += "&OriginalMoney=" + m;
-			url += "&PayType=" + s10 + "&ProductId=" + s3 + "&ProductName=" + s2 + "&Referer=http://www.gamesite.example&RoleId=" + s6 + "&RoleName="
-					+ s7 + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + s8 + "&ServerName=" + s9 + "&Sign=" + sign + "&Time="
+			postParams += "&OrderType=" + orderType;
+			postParams += "&OriginalMoney=" + moneyFen;
+			postParams += "&PayType=" + payTypeParam + "&ProductId=" + productIdParam + "&ProductName=" + productNameParam + "&Referer=http://www.gamesite.example&RoleId=" + roleIdParam + "&RoleName="
+					+ roleNameParam + "&Serial=" + NormalUtil.getUniquePsuedo() + "&ServerId=" + serverIdParam + "&ServerName=" + serverNameParam + "&Sign=" + sign + "&Time="
 					+ time + "&Token=" + ShareManager.getToken(mContext) + "&VersionCode=" + NormalUtil.getSdkVersionCode();
 			if (voucherEntity != null) {
 				if (-1 != voucherEntity.getId()) {
-					url += "&VoucherCodeId=" + voucherEntity.getId();
+					postParams += "&VoucherCodeId=" + voucherEntity.getId();
 				}
 			}
 		}
 		PayManager.getInstance().setListener(payLister);
 		Intent intent = new Intent(mContext, WebViewActivity.class);
-		intent.putExtra("extra_post_param", url);
-		intent.putExtra("extra_orderid", s1);
-		String turl = Constant.getInstance().HomeUrl(_handle);// 获取地址
-		if (!StringUtil.isEmpty(turl)) {
-			turl = turl.replace("/" + ServerAddressPresenter.getInstance().getVersionName(), "");
-			turl += "Pay/StartPay.aspx";
-			intent.putExtra("extra_weixin_url", turl);
+		intent.putExtra("extra_post_param", postParams);
+		intent.putExtra("extra_orderid", cpOrderIdParam);
+		String payUrl = Constant.getInstance().HomeUrl(_handle);// 获取地址
+		if (!StringUtil.isEmpty(payUrl)) {
+			payUrl = payUrl.replace("/" + ServerAddressPresenter.getInstance().getVersionName(), "");
+			payUrl += "Pay/StartPay.aspx";
+			intent.putExtra("extra_weixin_url", payUrl);
 			mContext.startActivity(intent);
 		}
 	}
@@ -505,10 +502,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			String url = Constant.getInstance().HomeUrl(_handle);
 			if (!StringUtil.isEmpty(url)) {
 				url += "Post.aspx";
-				String m[] = msg.obj.toString().split(",");
-				String status = m[0];
-				String orderId = m[1];
-				String explain = m[2];
+				String[] parts = msg.obj.toString().split(",");
+				String status = parts[0];
+				String orderId = parts[1];
+				String explain = parts[2];
 				String token = ShareManager.getToken(mContext);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Action", "AlipayCallBack");
@@ -570,8 +567,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			}
 			break;
 		case 6:
-			if (alertDialog1 != null) {
-				alertDialog1.cancel();
+			if (realNameDialog != null) {
+				realNameDialog.cancel();
 			}
 
 			if (alertDialog != null && payView != null) {
@@ -666,7 +663,6 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 										PayTask alipay = new PayTask(mContext);
 										Map<String, String> result_ap = alipay.payV2(payInfo.replace("&amp;", "&"), true);
 										PayResult payResult = new PayResult(result_ap);
-										payResult.getResult();
 										String resultStatus = payResult.getResultStatus();
 										if (TextUtils.equals(resultStatus, "9000")) {
 											_handle.obtainMessage(0, resultStatus + "," + json.optString("OrderId") + ",支付成功").sendToTarget();
@@ -894,9 +890,9 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 				// 添加阴影
 				RelativeLayout needShadow1 = (RelativeLayout) payView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "needShadow1"));
 				RelativeLayout needShadow2 = (RelativeLayout) payView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "needShadow2"));
-				int upColor = Color.parseColor("#85CCCCCC");
-				ShadowUtil.setShadow(needShadow1, Color.WHITE, NormalUtil.dip2px(AliPayPresenter.mContext, 5), upColor, NormalUtil.dip2px(AliPayPresenter.mContext, 5), Gravity.NO_GRAVITY, 10);
-				ShadowUtil.setShadow(needShadow2, Color.WHITE, NormalUtil.dip2px(AliPayPresenter.mContext, 5), upColor, NormalUtil.dip2px(AliPayPresenter.mContext, 5), Gravity.NO_GRAVITY, 10);
+				int shadowColor = Color.parseColor("#85CCCCCC");
+				ShadowUtil.setShadow(needShadow1, Color.WHITE, NormalUtil.dip2px(AliPayPresenter.mContext, 5), shadowColor, NormalUtil.dip2px(AliPayPresenter.mContext, 5), 0, 10);
+				ShadowUtil.setShadow(needShadow2, Color.WHITE, NormalUtil.dip2px(AliPayPresenter.mContext, 5), shadowColor, NormalUtil.dip2px(AliPayPresenter.mContext, 5), 0, 10);
 
 				btn_back.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1181,13 +1177,12 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 												isPaying = false;
 												try {
 													JSONObject json = new JSONObject(result);
-													int code1 = json.getInt("Code");
-													switch (code1) {
+													switch (json.getInt("Code")) {
 													case 0:
-														int money2 = json.getInt("Money");
+														int userMoney = json.getInt("Money");
 														if (selectVoucherEntity != null) {
 															if (selectVoucherEntity.getId() == -1) { // 相当于不使用代金券
-																if (money2 < Math.round(money * 100)) {
+																if (userMoney < Math.round(money * 100)) {
 																	_handle.sendEmptyMessage(2);
 																	return;
 																} else {
@@ -1203,7 +1198,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																	aiwuPayObj.setRoleName(roleUserInfo.getRoleName());
 																	aiwuPayObj.setServerId(roleUserInfo.getServerId());
 																	aiwuPayObj.setServerName(roleUserInfo.getServerName());
-																	aiwuPayObj.setUserMoney(money2);
+																	aiwuPayObj.setUserMoney(userMoney);
 																	aiwuPayObj.setVoucherEntity(selectVoucherEntity);
 																	Message message = new Message();
 																	message.what = 3;
@@ -1211,7 +1206,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																	_handle.sendMessage(message);
 																}
 															} else {
-																if (money2 < Math.round(money * 100) - selectVoucherEntity.getMoney()) {
+																if (userMoney < Math.round(money * 100) - selectVoucherEntity.getMoney()) {
 																	_handle.sendEmptyMessage(2);
 																	return;
 																} else {
@@ -1227,7 +1222,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																	aiwuPayObj.setRoleName(roleUserInfo.getRoleName());
 																	aiwuPayObj.setServerId(roleUserInfo.getServerId());
 																	aiwuPayObj.setServerName(roleUserInfo.getServerName());
-																	aiwuPayObj.setUserMoney(money2);
+																	aiwuPayObj.setUserMoney(userMoney);
 																	aiwuPayObj.setVoucherEntity(selectVoucherEntity);
 																	Message message = new Message();
 																	message.what = 3;
@@ -1236,7 +1231,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																}
 															}
 														} else {
-															if (money2 < Math.round(money * 100)) {
+															if (userMoney < Math.round(money * 100)) {
 																_handle.sendEmptyMessage(2);
 																return;
 															} else {
@@ -1252,7 +1247,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 																aiwuPayObj.setRoleName(roleUserInfo.getRoleName());
 																aiwuPayObj.setServerId(roleUserInfo.getServerId());
 																aiwuPayObj.setServerName(roleUserInfo.getServerName());
-																aiwuPayObj.setUserMoney(money2);
+																aiwuPayObj.setUserMoney(userMoney);
 																aiwuPayObj.setVoucherEntity(selectVoucherEntity);
 																Message message = new Message();
 																message.what = 3;
@@ -1410,11 +1405,11 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 					}
 				}
 
-				TextView payname = (TextView) payView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "recharge_money"));
-				TextView paypoint = (TextView) payView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "recharge_name"));
-				payname.setText(Html.fromHtml("<font color=\"#1872e6\">￥</font><font color=\"#1872e6\"><big>" + String.format("%.2f", money) + "</big></font>"));
-				paypoint.setText(productName);
-				paypoint.setTextColor(Color.BLACK);
+				TextView tv_recharge_money = (TextView) payView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "recharge_money"));
+				TextView tv_recharge_name = (TextView) payView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "recharge_name"));
+				tv_recharge_money.setText(Html.fromHtml("<font color=\"#1872e6\">￥</font><font color=\"#1872e6\"><big>" + String.format("%.2f", money) + "</big></font>"));
+				tv_recharge_name.setText(productName);
+				tv_recharge_name.setTextColor(Color.BLACK);
 				alertDialog = new AlertDialog.Builder(AliPayPresenter.mContext, ResourceUtil.getStyleId(AliPayPresenter.mContext, "aiwu_sdk_myCorDialog1")).create();
 				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
@@ -1427,10 +1422,10 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 				if (!ShareManager.getNoticeIsRealName(AliPayPresenter.mContext)) {
 					LayoutInflater layoutInflater = (LayoutInflater) AliPayPresenter.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View dbView = layoutInflater.inflate(ResourceUtil.getLayoutId(AliPayPresenter.mContext, "aiwu_sdk_bind_mobile"), null);
-					alertDialog1 = new AlertDialog.Builder(AliPayPresenter.mContext, ResourceUtil.getStyleId(AliPayPresenter.mContext, "aiwu_sdk_myCorDialog1")).create();
-					alertDialog1.show();
-					Window window = alertDialog1.getWindow();
-					alertDialog1.setCanceledOnTouchOutside(false);
+					realNameDialog = new AlertDialog.Builder(AliPayPresenter.mContext, ResourceUtil.getStyleId(AliPayPresenter.mContext, "aiwu_sdk_myCorDialog1")).create();
+					realNameDialog.show();
+					Window window = realNameDialog.getWindow();
+					realNameDialog.setCanceledOnTouchOutside(false);
 					window.setContentView(dbView);
 					window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 					TextView dTitle = ((TextView) dbView.findViewById(ResourceUtil.getId(AliPayPresenter.mContext, "dialog_title")));
@@ -1483,8 +1478,8 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 								alertDialog.cancel();
 							}
 
-							if (alertDialog1 != null && alertDialog1.isShowing()) {
-								alertDialog1.cancel();
+							if (realNameDialog != null && realNameDialog.isShowing()) {
+								realNameDialog.cancel();
 							}
 
 							if (payLister != null) {
@@ -1511,26 +1506,26 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 	 * 微信支付（通过网页发起）
 	 * 
 	 * @param context
-	 * @param aliPayLister
+	 * @param payListener
 	 * @param exId
 	 * @param money
 	 */
-	public void showWXPayDialog(final Activity context, final PayListener aliPayLister, int exId, int money) {
+	public void showWXPayDialog(final Activity context, final PayListener payListener, int exId, int money) {
 
-		String userId = ShareManager.getToken(AiwuSDK.getApplicationContext());
+		String token = ShareManager.getToken(AiwuSDK.getApplicationContext());
 		String type = "4";
 		String payType = "weixin";
 		String account = "0";
 		long time = System.currentTimeMillis() / 1000;
 
-		String sign = "AccountId=" + account + "&ExId=" + exId + "&Money=" + money + "&PayType=" + payType + "&Time=" + time + "&Token="
-				+ userId + "&Type=" + type;
-		String signStr = AiwuJNI.getInstance().wlbHt(sign, time);
-		String urlStr = sign + "&Sign=" + signStr;
+		String params = "AccountId=" + account + "&ExId=" + exId + "&Money=" + money + "&PayType=" + payType + "&Time=" + time + "&Token="
+				+ token + "&Type=" + type;
+		String sign = AiwuJNI.getInstance().wlbHt(params, time);
+		String postParams = params + "&Sign=" + sign;
 
 		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("extra_post_param", urlStr);
-		PayManager.getInstance().setListener(aliPayLister);
+		intent.putExtra("extra_post_param", postParams);
+		PayManager.getInstance().setListener(payListener);
 		intent.putExtra("extra_weixin_url", "https://sdkmarket.gamesite.example/Pay/StartPayAll.aspx");
 		intent.putExtra("EXTRA_PAY_TYPE", 1);
 		context.startActivityForResult(intent, 1);
@@ -1544,14 +1539,13 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 	private void showAliPayDialog(final PayListener aliPayLister, double money, String CpOrderId, String productName,
 			String productId, String Ext1, String Ext2, String RoleId, String RoleName, String ServerId,
 			String ServerName, String payType, int orderType, VoucherEntity voucherEntity) {
-		String[] productNames = { "" };
 		ApplicationInfo ai = NormalUtil.getAppInfo(mContext);
 		String url = Constant.getInstance().HomeUrl(_handle);// 获取地址
 		if (!StringUtil.isEmpty(url)) {
 			url = url.replace("/" + ServerAddressPresenter.getInstance().getVersionName(), "");
 			url += "Pay/StartPay.aspx";
 			String serial = NormalUtil.getUniquePsuedo();
-			int m = (int) Math.round(money * 100); // 单位:分
+			int moneyFen = (int) Math.round(money * 100); // 单位:分
 			String token = ShareManager.getToken(mContext);
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("CpOrderId", CpOrderId);
@@ -1563,19 +1557,19 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			if (voucherEntity != null) {
 				if (ShareManager.isHadDiscountPercent(mContext)) { // 有折扣
 					if (voucherEntity.getId() != -1) {
-						map.put("Money", "" + (int) ((m - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0));
+						map.put("Money", "" + (int) ((moneyFen - voucherEntity.getMoney()) * ShareManager.getDiscountPercent(mContext) / 100.0));
 					} else {
-						map.put("Money", "" + (int) (ShareManager.getDiscountPercent(mContext) * m / 100.0));
+						map.put("Money", "" + (int) (ShareManager.getDiscountPercent(mContext) * moneyFen / 100.0));
 					}
 				} else if (voucherEntity.getId() != -1) {
-					map.put("Money", "" + (m - voucherEntity.getMoney()));
+					map.put("Money", "" + (moneyFen - voucherEntity.getMoney()));
 				} else {
-					map.put("Money", "" + m);
+					map.put("Money", "" + moneyFen);
 				}
 			} else if (ShareManager.isHadDiscountPercent(mContext)) {
-				map.put("Money", "" + (int) (ShareManager.getDiscountPercent(mContext) * m / 100.0));
+				map.put("Money", "" + (int) (ShareManager.getDiscountPercent(mContext) * moneyFen / 100.0));
 			} else {
-				map.put("Money", "" + m);
+				map.put("Money", "" + moneyFen);
 			}
 			map.put("RoleId", RoleId);
 			map.put("RoleName", RoleName);
@@ -1588,7 +1582,7 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 			if (voucherEntity != null && -1 != voucherEntity.getId()) {
 				map.put("VoucherCodeId", "" + voucherEntity.getId());
 			}
-			map.put("OriginalMoney", "" + m);
+			map.put("OriginalMoney", "" + moneyFen);
 			HttpClient.getInstance().post(url, map, new HttpResultLister() {
 				@Override
 				public void Success(int code, String result) {
@@ -1604,7 +1598,6 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 										PayTask alipay = new PayTask(mContext);
 										Map<String, String> result_ap = alipay.payV2(payInfo.replace("&amp;", "&"), true);
 										PayResult payResult = new PayResult(result_ap);
-										payResult.getResult();
 										String resultStatus = payResult.getResultStatus();
 										if (TextUtils.equals(resultStatus, "9000")) {
 											_handle.obtainMessage(0, resultStatus + "," + json.optString("OrderId") + ",支付成功").sendToTarget();
@@ -1798,7 +1791,6 @@ public class AliPayPresenter implements Serializable, WeakHandler.HandlerCallbac
 	public void aiwu_weixinpay(final PayListener weixinPayLister, final double money, final String CpOrderId, final String orderName,
 			final String productId, final String Ext1, final String Ext2, final String RoleId, final String RoleName,
 			final String ServerId, final String ServerName, final String payType, final int orderType, final VoucherEntity voucherEntity) {
-		String[] productNames = { "" };
 		if (NormalUtil.isEmpty(CpOrderId) && orderType == 0 && weixinPayLister != null) {
 			weixinPayLister.PayFailure("订单Id不能为空");
 		} else {
