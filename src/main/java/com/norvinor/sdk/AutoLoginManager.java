@@ -13,13 +13,7 @@ public class AutoLoginManager {
     private static final String PREFS_NAME = "aiwu_sdk_auto_login";
     private static final String KEY_ACCOUNT = "account";
 
-    private static final AutoLoginManager INSTANCE = new AutoLoginManager();
-
     private static Context context;
-
-    public static AutoLoginManager getInstance() {
-        return INSTANCE;
-    }
 
     // 未save()过时用SDK的context
     public static void init() {

@@ -82,7 +82,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 	private Handler _handle;
 
 	@Override
-	public void handleMessage(android.os.Message msg) {
+	public void handleMessage(Message msg) {
 
 		switch (msg.what) {
 			case 0: {
@@ -226,24 +226,24 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		});
 	}
 
-	private void showMobileVCodeDialog(final Context mContext, final String massge, final String checkExists, final int handleType) {
+	private void showMobileVCodeDialog(final Context mContext, final String phone, final String checkExists, final int handleType) {
 		final AlertDialog ad = new AlertDialog.Builder(mContext, ResourceUtil.getStyleId(mContext, "")).create();
 
-		LayoutInflater inflater2 = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View root = inflater2.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_user_mobile_vcode_register"), null);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final View root = inflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_user_mobile_vcode_register"), null);
 		final EditText tvVCode = (EditText) root.findViewById(ResourceUtil.getId(mContext, "et_vcode"));
 
 		final ImageView vCodeImageView = (ImageView) root.findViewById(ResourceUtil.getId(mContext, "img_vcode"));
 
 		final BorderTextView preLoadTextView = (BorderTextView) root.findViewById(ResourceUtil.getId(mContext, "pre_vCode_load"));
 		preLoadTextView.setBorderColor(Color.parseColor("#ababab"));
-		setImageBitMap(vCodeImageView, preLoadTextView, massge, mContext);
+		setImageBitMap(vCodeImageView, preLoadTextView, phone, mContext);
 
 		vCodeImageView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				setImageBitMap(vCodeImageView, preLoadTextView, massge, mContext);
+				setImageBitMap(vCodeImageView, preLoadTextView, phone, mContext);
 			}
 		});
 
@@ -254,7 +254,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 			@Override
 			public void onClick(View v) {
 				Editable vCode = tvVCode.getText();
-				if (NormalUtil.isEmpty(massge)) {
+				if (NormalUtil.isEmpty(phone)) {
 					NormalUtil.showToast(mContext, "账号不能为空");
 					return;
 				}
@@ -269,7 +269,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				Map<String, String> map = new HashMap<String, String>();
 
 				map.put("Action", "SendSmsCode");
-				map.put("PhoneNumber", massge);
+				map.put("PhoneNumber", phone);
 				map.put("Serial", NormalUtil.getUniquePsuedo());
 				map.put("ImageVerifyCode", vCode.toString());
 				map.put("CheckExists", checkExists);
@@ -367,7 +367,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		});
 
 		TextView txtDialogTitle = (TextView) bindMobile.findViewById(ResourceUtil.getId(mContext, "dialog_title"));
-		final EditText account = (EditText) bindMobile.findViewById(ResourceUtil.getId(mContext, "et_mobile"));
+		final EditText mobile_edittext = (EditText) bindMobile.findViewById(ResourceUtil.getId(mContext, "et_mobile"));
 		final EditText vcode_edittext = (EditText) bindMobile.findViewById(ResourceUtil.getId(mContext, "et_vcode"));
 
 		LinearLayout buttonArea = (LinearLayout) bindMobile.findViewById(ResourceUtil.getId(mContext, "button_area"));
@@ -389,7 +389,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 				if (sendSMSTime1 > 0 && isColdTime1) {
 					return;
 				}
-				Editable mobilePhone = account.getText();
+				Editable mobilePhone = mobile_edittext.getText();
 				if (mobilePhone == null || NormalUtil.isEmpty(mobilePhone.toString())) {
 					NormalUtil.showToast(mContext, "手机号不能为空");
 					return;
@@ -403,7 +403,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 			@Override
 			public void onClick(View v) {
 
-				Editable mobilePhone = account.getText();
+				Editable mobilePhone = mobile_edittext.getText();
 				if (mobilePhone == null || NormalUtil.isEmpty(mobilePhone.toString())) {
 					NormalUtil.showToast(mContext, "手机号不能为空");
 					return;
@@ -474,7 +474,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 			}
 		};
 		List<EditText> listeditTexts = new ArrayList<EditText>();
-		listeditTexts.add(account);
+		listeditTexts.add(mobile_edittext);
 		listeditTexts.add(vcode_edittext);
 		NormalUtil.setInputListener(mContext, buttonArea, listeditTexts, btnCheckButton, checkOnClickListener);
 		txtDialogTitle.setText("");
@@ -489,7 +489,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		ad.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface arg0) {
-				((InputMethodManager) account.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(account, InputMethodManager.SHOW_IMPLICIT);
+				((InputMethodManager) mobile_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mobile_edittext, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 
@@ -530,8 +530,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		RelativeLayout secondArea = (RelativeLayout) changeAccount.findViewById(ResourceUtil.getId(mContext, "second_area"));
 		RelativeLayout thirdArea = (RelativeLayout) changeAccount.findViewById(ResourceUtil.getId(mContext, "third_area"));
 
-		// 备注：old_password=账号
-		final EditText old_password = (EditText) changeAccount.findViewById(ResourceUtil.getId(mContext, "first_editview"));
+		final EditText account_edittext = (EditText) changeAccount.findViewById(ResourceUtil.getId(mContext, "first_editview"));
 		TextView tipTextView = (TextView) changeAccount.findViewById(ResourceUtil.getId(mContext, "noticeTip"));
 
 		ColorPressChangeButton checkButton = (ColorPressChangeButton) changeAccount.findViewById(ResourceUtil.getId(mContext, "btn_check"));
@@ -539,17 +538,17 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 
 		txtDialogTitle.setText("");
 
-		old_password.setText(account);
-		old_password.requestFocus();
-		old_password.post(new Runnable() {
+		account_edittext.setText(account);
+		account_edittext.requestFocus();
+		account_edittext.post(new Runnable() {
 			@Override
 			public void run() {
-				old_password.setSelection(!NormalUtil.isEmpty(account) ? account.length() : 0);
+				account_edittext.setSelection(!NormalUtil.isEmpty(account) ? account.length() : 0);
 			}
 		});
 		tipTextView.setVisibility(View.GONE);
-		old_password.setHint("");
-		old_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		account_edittext.setHint("");
+		account_edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		secondArea.setVisibility(View.GONE);
 		thirdArea.setVisibility(View.GONE);
 
@@ -557,7 +556,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 
 			@Override
 			public void onClick(View v) {
-				Editable value = old_password.getEditableText();
+				Editable value = account_edittext.getEditableText();
 				if (value == null) {
 					NormalUtil.showToast(mContext, "");
 					return;
@@ -612,13 +611,10 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 									}
 
 									// 自动登录已开启时，若保存的账号与新账号、手机号都不同，则清除保存的登录信息
-									AutoLoginManager.getInstance();
 									if (AutoLoginManager.isAutoLogin()) {
-										AutoLoginManager.getInstance();
 										String loginName = AutoLoginManager.getLoginInfo(key);
 										String[] values = loginName.split(AUTO_LOGIN_TAG);
 										if (!finalValue.equals(values[0]) && !phoneNum.equals(values[0])) {
-											AutoLoginManager.getInstance();
 											AutoLoginManager.clearLoginInfo();
 										}
 									}
@@ -653,7 +649,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 			}
 		};
 		List<EditText> listeditTexts = new ArrayList<EditText>();
-		listeditTexts.add(old_password);
+		listeditTexts.add(account_edittext);
 		NormalUtil.setInputListener(mContext, buttonarea, listeditTexts, checkButton, checkOnClickListener);
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
@@ -665,7 +661,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		ad.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface arg0) {
-				((InputMethodManager) old_password.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(old_password, InputMethodManager.SHOW_IMPLICIT);
+				((InputMethodManager) account_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(account_edittext, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		ad.show();
@@ -705,8 +701,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		RelativeLayout secondArea = (RelativeLayout) changeNickName.findViewById(ResourceUtil.getId(mContext, "second_area"));
 		RelativeLayout thirdArea = (RelativeLayout) changeNickName.findViewById(ResourceUtil.getId(mContext, "third_area"));
 
-		// 备注：old_password=昵称
-		final EditText old_password = (EditText) changeNickName.findViewById(ResourceUtil.getId(mContext, "first_editview"));
+		final EditText nickname_edittext = (EditText) changeNickName.findViewById(ResourceUtil.getId(mContext, "first_editview"));
 		TextView tipTextView = (TextView) changeNickName.findViewById(ResourceUtil.getId(mContext, "noticeTip"));
 
 		ColorPressChangeButton checkButton = (ColorPressChangeButton) changeNickName.findViewById(ResourceUtil.getId(mContext, "btn_check"));
@@ -714,19 +709,19 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 
 		txtDialogTitle.setText("");
 
-		old_password.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-		old_password.setText(nickName);
-		old_password.requestFocus();
-		old_password.post(new Runnable() {
+		nickname_edittext.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+		nickname_edittext.setText(nickName);
+		nickname_edittext.requestFocus();
+		nickname_edittext.post(new Runnable() {
 			@Override
 			public void run() {
-				old_password.setSelection(!NormalUtil.isEmpty(nickName) ? nickName.length() : 0);
+				nickname_edittext.setSelection(!NormalUtil.isEmpty(nickName) ? nickName.length() : 0);
 			}
 		});
 		tipTextView.setVisibility(View.GONE);
-		old_password.setHint("");
-		old_password.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-		old_password.setInputType(InputType.TYPE_CLASS_TEXT);
+		nickname_edittext.setHint("");
+		nickname_edittext.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
+		nickname_edittext.setInputType(InputType.TYPE_CLASS_TEXT);
 		secondArea.setVisibility(View.GONE);
 		thirdArea.setVisibility(View.GONE);
 
@@ -734,7 +729,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 
 			@Override
 			public void onClick(View v) {
-				Editable value = old_password.getEditableText();
+				Editable value = nickname_edittext.getEditableText();
 				if (value == null) {
 					NormalUtil.showToast(mContext, "");
 					return;
@@ -812,7 +807,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 			}
 		};
 		List<EditText> listeditTexts = new ArrayList<EditText>();
-		listeditTexts.add(old_password);
+		listeditTexts.add(nickname_edittext);
 		NormalUtil.setInputListener(mContext, buttonArea, listeditTexts, checkButton, checkOnClickListener);
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
@@ -824,7 +819,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		ad.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface arg0) {
-				((InputMethodManager) old_password.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(old_password, InputMethodManager.SHOW_IMPLICIT);
+				((InputMethodManager) nickname_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nickname_edittext, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		ad.show();
@@ -949,12 +944,12 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 									ShareManager.setUserPassword(mContext, "");
 									ShareManager.setNeedRemeber(mContext, false);
 									if (jsonObject.has("Message")) {
-										String mString = jsonObject.getString("Message");
+										String message = jsonObject.getString("Message");
 										if (_handle != null) {
 											Message msg = new Message();
 
 											msg.what = 0;
-											msg.obj = mString;
+											msg.obj = message;
 											_handle.sendMessage(msg);
 										}
 									}
@@ -1041,9 +1036,8 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		RelativeLayout secondArea = (RelativeLayout) realName.findViewById(ResourceUtil.getId(mContext, "second_area"));
 		RelativeLayout thirdArea = (RelativeLayout) realName.findViewById(ResourceUtil.getId(mContext, "third_area"));
 
-		// 备注：old_password=姓名，new_password=身份证号
-		final EditText old_password = (EditText) realName.findViewById(ResourceUtil.getId(mContext, "first_editview"));
-		final EditText new_password = (EditText) realName.findViewById(ResourceUtil.getId(mContext, "second_editview"));
+		final EditText name_edittext = (EditText) realName.findViewById(ResourceUtil.getId(mContext, "first_editview"));
+		final EditText idcard_edittext = (EditText) realName.findViewById(ResourceUtil.getId(mContext, "second_editview"));
 		TextView tipTextView = (TextView) realName.findViewById(ResourceUtil.getId(mContext, "noticeTip"));
 		ColorPressChangeButton checkButton = (ColorPressChangeButton) realName.findViewById(ResourceUtil.getId(mContext, "btn_check"));
 		RelativeLayout btnCancel = (RelativeLayout) realName.findViewById(ResourceUtil.getId(mContext, "btn_cancel"));
@@ -1055,19 +1049,19 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		txtDialogTitle.setText("");
 		tipTextView.setVisibility(View.VISIBLE);
 		tipTextView.setText("根据国家规定，游戏用户需要实名认证");
-		old_password.setHint("");
-		old_password.setInputType(InputType.TYPE_CLASS_TEXT);
+		name_edittext.setHint("");
+		name_edittext.setInputType(InputType.TYPE_CLASS_TEXT);
 		secondArea.setVisibility(View.VISIBLE);
-		new_password.setHint("");
-		new_password.setInputType(InputType.TYPE_CLASS_TEXT);
+		idcard_edittext.setHint("");
+		idcard_edittext.setInputType(InputType.TYPE_CLASS_TEXT);
 		thirdArea.setVisibility(View.GONE);
 		OnClickListener checkOnClickListener = new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				Editable nameString = old_password.getEditableText();
-				Editable codeString = new_password.getEditableText();
+				Editable nameString = name_edittext.getEditableText();
+				Editable codeString = idcard_edittext.getEditableText();
 				if (nameString == null || NormalUtil.isEmpty(nameString.toString())) {
 					NormalUtil.showToast(mContext, "");
 					return;
@@ -1145,8 +1139,8 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 			}
 		};
 		List<EditText> listeditTexts = new ArrayList<EditText>();
-		listeditTexts.add(old_password);
-		listeditTexts.add(new_password);
+		listeditTexts.add(name_edittext);
+		listeditTexts.add(idcard_edittext);
 		NormalUtil.setInputListener(mContext, buttonArea, listeditTexts, checkButton, checkOnClickListener);
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1158,7 +1152,7 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 		ad.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface arg0) {
-				((InputMethodManager) old_password.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(old_password, InputMethodManager.SHOW_IMPLICIT);
+				((InputMethodManager) name_edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(name_edittext, InputMethodManager.SHOW_IMPLICIT);
 			}
 		});
 		ad.show();
@@ -1274,13 +1268,10 @@ public class UserCenterPresenter implements WeakHandler.HandlerCallback {
 									objInfoObj.setUserCenterLister(userCenterLister);
 
 									// 自动登录已开启时，若保存的账号与手机号、当前账号都不同，则清除保存的登录信息
-									AutoLoginManager.getInstance();
 									if (AutoLoginManager.isAutoLogin()) {
-										AutoLoginManager.getInstance();
 										String loginName = AutoLoginManager.getLoginInfo(key);
 										String[] values = loginName.split(AUTO_LOGIN_TAG);
 										if (!mobilePhone.equals(values[0]) && !ShareManager.getUserName(mContext).equals(values[0])) {
-											AutoLoginManager.getInstance();
 											AutoLoginManager.clearLoginInfo();
 										}
 									}
