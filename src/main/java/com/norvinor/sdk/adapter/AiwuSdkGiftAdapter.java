@@ -45,7 +45,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 	private String userId="";
 	private String gameId="";
 	private Handler _handler = null;
-	private boolean mRequestingMoneyLog = false;
+	private boolean mRequestingGiftCode = false;
 	
 	private Activity Context;
 	
@@ -106,7 +106,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 			holder.bottomContent=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "bottom_content"));
 			holder.cpb=(CustomProgressBar) convertView.findViewById(ResourceUtil.getId(Context, "cpbar"));
 			holder.giftTake=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "gift_take"));
-			holder.rlList=(LinearLayout) convertView.findViewById(ResourceUtil.getId(Context, "ll_detail"));
+			holder.itemLayout=(LinearLayout) convertView.findViewById(ResourceUtil.getId(Context, "ll_detail"));
 			holder.rightContent=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "right_content"));
 			holder.rechargeTagView = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_gift_recharge_tag"));
 			convertView.setTag(holder);
@@ -116,7 +116,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 		
 		final GiftEntity giftEntity=giftList.get(position);
 		
-		holder.rlList.setOnClickListener(new View.OnClickListener() {
+		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -185,23 +185,22 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 						btn_gift_take.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if(!mRequestingMoneyLog){
+								if(!mRequestingGiftCode){
 									//请求
-									Constant cst = Constant.getInstance();
-									String url = cst.HomeUrl(_handler);
+									String url = Constant.getInstance().HomeUrl(_handler);
 									if(!StringUtil.isEmpty(url)){
-										mRequestingMoneyLog = true;
+										mRequestingGiftCode = true;
 										HttpClient.getInstance().request(url+ "Get.aspx",
 												map, new HttpResultLister() {
 													@Override
 													public void Error(Exception execption) {
-														mRequestingMoneyLog = false;
+														mRequestingGiftCode = false;
 													}
 
 													@Override
 													public void Success(int responseCode,
 																		String responseContent) {
-														mRequestingMoneyLog = false;
+														mRequestingGiftCode = false;
 														try {
 															if (responseCode == 200) {
 																JSONObject json = new JSONObject(responseContent);
@@ -265,13 +264,13 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 			holder.middleContent.setVisibility(View.GONE);
 			int total=giftEntity.getTotal();
 			int rest=giftEntity.getSurplus();
-			int proce=0;
+			int remainPercent=0;
 			if(total!=0){
-				proce=rest*100/total;
+				remainPercent=rest*100/total;
 			}
-			holder.cpb.setProgress(proce, 100);
+			holder.cpb.setProgress(remainPercent, 100);
 			holder.cpb.setVisibility(View.VISIBLE);
-			holder.rightContent.setText("剩余"+proce+"%");
+			holder.rightContent.setText("剩余"+remainPercent+"%");
 			holder.rightContent.setVisibility(View.VISIBLE);
 			
 			//领取礼包
@@ -310,7 +309,7 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 		
 		CustomProgressBar cpb;//进度
 		TextView giftTake;//领取
-		LinearLayout rlList;//整个布局
+		LinearLayout itemLayout;//整个布局
 		TextView rightContent;//右部
 		TextView rechargeTagView;//充值礼包标签
 
@@ -329,23 +328,22 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!mRequestingMoneyLog){
+					if(!mRequestingGiftCode){
 						//请求
-						Constant cst = Constant.getInstance();
-						String url = cst.HomeUrl(_handler);
+						String url = Constant.getInstance().HomeUrl(_handler);
 						if(!StringUtil.isEmpty(url)){
-							mRequestingMoneyLog = true;
+							mRequestingGiftCode = true;
 							HttpClient.getInstance().request(url + "Get.aspx",
 									map, new HttpResultLister() {
 										@Override
 										public void Error(Exception execption) {
-											mRequestingMoneyLog = false;
+											mRequestingGiftCode = false;
 										}
 
 										@Override
 										public void Success(int responseCode,
 															String responseContent) {
-											mRequestingMoneyLog = false;
+											mRequestingGiftCode = false;
 											try {
 												if (responseCode == 200) {
 													JSONObject json = new JSONObject(responseContent);

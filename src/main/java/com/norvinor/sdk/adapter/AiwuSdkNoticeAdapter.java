@@ -38,7 +38,6 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 	private String userId="";
 	private String gameId="";
 	private Handler _handler = null;
-	private boolean mRequestingMoneyLog = false;
 	private Activity Context;
 	private List<NoticeEntity> noticeList = new ArrayList<NoticeEntity>();
 	private LayoutInflater layoutInflater;
@@ -92,7 +91,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 			//用户ID
 			holder.tvUserId = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_userId"));
 			//通知内容
-			holder.tvNoticeContext = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_noticeContent"));
+			holder.tvNoticeContent = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_noticeContent"));
 			//时间
 			holder.tvTime = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_time"));
 			//详情区域
@@ -130,9 +129,9 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 		}
 
 		//设置阴影颜色
-		int mShadowColor = Color.parseColor("#85" +  "CCCCCC");
+		int shadowColor = Color.parseColor("#85CCCCCC");
 		//整个布局加上阴影颜色
-		ShadowUtil.setShadow(holder.noticeItem,Color.WHITE,NormalUtil.dip2px(Context,5),mShadowColor,NormalUtil.dip2px(Context,5),0,10);
+		ShadowUtil.setShadow(holder.noticeItem,Color.WHITE,NormalUtil.dip2px(Context,5),shadowColor,NormalUtil.dip2px(Context,5),0,10);
 		//箭头设置蓝色
 		holder.rightArrow.setColorFilter(Context.getResources().getColor(ResourceUtil.getColor(Context, "aiwu_sdk_blue_normal")));
 
@@ -163,7 +162,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 			holder.tvUserId.setVisibility(View.VISIBLE);
 			holder.tvUserId.setText(noticeEntity.getUserId());
 		}
-		holder.tvNoticeContext.setText(noticeEntity.getContent());
+		holder.tvNoticeContent.setText(noticeEntity.getContent());
 		holder.tvTime.setText(NormalUtil.GetDateWithChinese(noticeEntity.getPostDate()));
 
 		return convertView;
@@ -175,7 +174,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 		CustomImageView noticeAvatar;
 		TextView tvName;
 		TextView tvUserId;
-		TextView tvNoticeContext;
+		TextView tvNoticeContent;
 		TextView tvTime;
 		RelativeLayout detailArea;
 		ImageView rightArrow;
