@@ -11,7 +11,7 @@ import com.norvinor.sdk.util.res.ResourceUtil;
  */
 public class TextContentActivity extends Activity {
 
-    private static final int TYPE_USER_AGREEMENT = 2;
+    public static final int TYPE_USER_AGREEMENT = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

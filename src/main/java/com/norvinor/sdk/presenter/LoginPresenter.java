@@ -90,7 +90,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -441,7 +440,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 									case 110:
 										if (childEntity.isFromThird()) {
 											// Reset the stored session, keep the temporary token and retry
-											if (NetworkUtil.isNetworkAvailable((Context) mContext)) {
+											if (NetworkUtil.isNetworkAvailable(mContext)) {
 												String temp = ShareManager
 														.getTokenTemp(mContext);
 												SessionStore.getInstance(mContext).clear();
@@ -646,13 +645,13 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 
                 @Override
                 public void onClick(View view) {
-                    final View dialog = inflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_dialog_content"), null);
-                    TextView dialog_title = (TextView) dialog.findViewById(ResourceUtil.getViewId(mContext, "dialog_title"));
-                    RelativeLayout secondArea = (RelativeLayout) dialog.findViewById(ResourceUtil.getViewId(mContext, "second_area"));
-                    RelativeLayout thirdArea = (RelativeLayout) dialog.findViewById(ResourceUtil.getViewId(mContext, "third_area"));
-                    final EditText firstEditView = (EditText) dialog.findViewById(ResourceUtil.getViewId(mContext, "first_editview"));
-                    TextView noticeTip = (TextView) dialog.findViewById(ResourceUtil.getViewId(mContext, "noticeTip"));
-                    final LinearLayout button_area = (LinearLayout) dialog.findViewById(ResourceUtil.getViewId(mContext, "button_area"));
+                    final View dialogView = inflater.inflate(ResourceUtil.getLayoutId(mContext, "aiwu_sdk_dialog_content"), null);
+                    TextView dialog_title = (TextView) dialogView.findViewById(ResourceUtil.getViewId(mContext, "dialog_title"));
+                    RelativeLayout secondArea = (RelativeLayout) dialogView.findViewById(ResourceUtil.getViewId(mContext, "second_area"));
+                    RelativeLayout thirdArea = (RelativeLayout) dialogView.findViewById(ResourceUtil.getViewId(mContext, "third_area"));
+                    final EditText firstEditView = (EditText) dialogView.findViewById(ResourceUtil.getViewId(mContext, "first_editview"));
+                    TextView noticeTip = (TextView) dialogView.findViewById(ResourceUtil.getViewId(mContext, "noticeTip"));
+                    final LinearLayout button_area = (LinearLayout) dialogView.findViewById(ResourceUtil.getViewId(mContext, "button_area"));
                     dialog_title.setText("添加小号");
                     firstEditView.requestFocus();
                     noticeTip.setVisibility(View.GONE);
@@ -662,7 +661,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                     thirdArea.setVisibility(View.GONE);
 
                     final AlertDialog addDialog = new AlertDialog.Builder(mContext, ResourceUtil.getStyleId(mContext, "aiwu_sdk_myCorDialog1")).create();
-                    ColorPressChangeButton confirmBtn = (ColorPressChangeButton) dialog.findViewById(ResourceUtil.getViewId(mContext, "btn_check"));
+                    ColorPressChangeButton confirmBtn = (ColorPressChangeButton) dialogView.findViewById(ResourceUtil.getViewId(mContext, "btn_check"));
                     final View.OnClickListener mCheckListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -687,10 +686,10 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                     }
 
                                     @Override
-                                    public void Success(int code, String Msg) {
+                                    public void Success(int code, String response) {
                                         try {
                                             if (code == 200) {
-                                                JSONObject jo = new JSONObject(Msg);
+                                                JSONObject jo = new JSONObject(response);
                                                 int msgCode = jo.getInt("Code");
                                                 switch (msgCode) {
                                                     case 110: {
@@ -760,7 +759,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                     inputList.add(firstEditView);
                     NormalUtil.setInputListener(mContext, button_area, inputList, confirmBtn, mCheckListener);
 
-                    RelativeLayout cancelBtn = (RelativeLayout) dialog.findViewById(ResourceUtil.getViewId(mContext, "btn_cancel"));
+                    RelativeLayout cancelBtn = (RelativeLayout) dialogView.findViewById(ResourceUtil.getViewId(mContext, "btn_cancel"));
                     cancelBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -791,7 +790,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 
                     Window window = addDialog.getWindow();
                     if (window != null) {
-                        window.setContentView(dialog);
+                        window.setContentView(dialogView);
                         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                         //修改弹窗的默认padding
                         window.getDecorView().setPadding(10, 10, 10, 10);
@@ -841,8 +840,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 			@Override
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2)
 			{
-				boolean isKeyCommint = false;
-				return isKeyCommint;
+				return false;
 			}
 		});
 		TextView tvTry = (TextView) v.findViewById(ResourceUtil.getId(mContext, "noReg_play"));
@@ -1111,19 +1109,19 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 		alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener()
 		{
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent event)
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 			{
 				boolean isReturn = true;
-				if (event.getAction() == 0)
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
 				{
-					if (arg1 == KeyEvent.KEYCODE_BACK)
+					if (keyCode == KeyEvent.KEYCODE_BACK)
 					{
 						// 返回登录页
 						alertDialog.cancel();
 						showLoginDialog(regLister);
 						isReturn = false;
 					}
-					else if (arg1 == 67)
+					else if (keyCode == KeyEvent.KEYCODE_DEL)
 					{ // 删除键
 						if (tvUserName.isFocused())
 						{
@@ -1174,7 +1172,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 							}
 						}
 					}
-					if (arg1 == KeyEvent.KEYCODE_BACK)
+					if (keyCode == KeyEvent.KEYCODE_BACK)
 					{
 						isReturn = false;
 					}
@@ -1263,7 +1261,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             } else {
                 backView.setVisibility(View.GONE);
             }
-            final TextView arg = (TextView) loginView
+            final TextView agreementText = (TextView) loginView
                     .findViewById(ResourceUtil.getId(mContext,
                             "UserAgreement"));
 
@@ -1301,11 +1299,11 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             });
 
             agreeCheck.setChecked(true);
-            arg.setOnClickListener(new OnClickListener() {
+            agreementText.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, TextContentActivity.class);
-                    intent.putExtra("extra_texttype", 2);
+                    intent.putExtra("extra_texttype", TextContentActivity.TYPE_USER_AGREEMENT);
                     mContext.startActivity(intent);
                 }
             });
@@ -1329,11 +1327,11 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 
             tvUserName.setText(name);
             tvUserName.requestFocus();
-            int t = 0;
+            int selection = 0;
             if (!NormalUtil.isEmpty(name)) {
-                t = name.length();
+                selection = name.length();
             }
-            tvUserName.setSelection(t);
+            tvUserName.setSelection(selection);
             if (!NormalUtil.isEmpty(password)) {
                 String pw = CryptoUtil.decrypt(password, key);
                 tvPassword.setText(pw);
@@ -1389,10 +1387,8 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                             .toString())) {
                         if (editable2 != null && !NormalUtil.isEmpty(editable2
                                 .toString())) {
-                            final String userName;
-                            final String password;
-                            userName = editable.toString();
-                            password = editable2.toString();
+                            final String userName = editable.toString();
+                            final String password = editable2.toString();
                             showLoadingView("正在登录中，请稍候...");
                             String homeUrl = Constant.getInstance().HomeUrl(_handle);
                             if (!StringUtil.isEmpty(homeUrl)) {
@@ -1432,16 +1428,16 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                         case 0:
                                                             String tokenTemp = jsonObject.getString("TokenTemp");
                                                             if (!NormalUtil.isEmpty(tokenTemp)) {
-                                                                String mm = CryptoUtil.encrypt(password, key);
+                                                                String encryptedPassword = CryptoUtil.encrypt(password, key);
                                                                 String userId = jsonObject.getString("UserId");
                                                                 ShareManager.setUserId(mContext, userId);
                                                                 ShareManager.setTokenTemp(mContext, tokenTemp);
                                                                 ShareManager.setUserName(mContext, userName);
-                                                                ShareManager.setUserPassword(mContext, mm);
+                                                                ShareManager.setUserPassword(mContext, encryptedPassword);
                                                                 ShareManager.setNeedRemeber(mContext, true);
                                                                 AutoLoginManager.clear();
                                                                 AutoLoginManager.save(mContext, CryptoUtil.encrypt(userName +
-                                                                        "AIWU_AUTO_ACOOUNT_PASSWORD" + mm, key));
+                                                                        AUTO_LOGIN_TAG + encryptedPassword, key));
                                                                 boolean isRealName = jsonObject.getBoolean("isRealName");
                                                                 ShareManager.setNoticeIsRealName(mContext, isRealName);
                                                                 if (jsonObject.has("IdCard")) {
@@ -1552,7 +1548,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(tvUserName, 1);
+                    inputManager.showSoftInput(tvUserName, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             alertDialog.show();
@@ -1686,7 +1682,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TextContentActivity.class);
-                intent.putExtra("extra_texttype", 2);
+                intent.putExtra("extra_texttype", TextContentActivity.TYPE_USER_AGREEMENT);
                 mContext.startActivity(intent);
             }
         });
@@ -1879,7 +1875,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             public void onShow(DialogInterface dialog) {
                 InputMethodManager inputManager = (InputMethodManager) mContext
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(tvUserName, 1);
+                inputManager.showSoftInput(tvUserName, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         alertDialog.show();
@@ -2046,8 +2042,8 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
-                    InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(tvVCode, 1);
+                    InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(tvVCode, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
             alertDialog.show();
@@ -2112,8 +2108,6 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
 
     private void showNoRegPlayDialog(final LoginListener regLister) {
         final String uuid = NormalUtil.getUniquePsuedo();
-        final String[] encryptInfo = new String[]{""};
-        final String[] sign = new String[]{""};
 
         try {
             mContext.getWindow().getDecorView().setDrawingCacheEnabled(true);
@@ -2133,17 +2127,6 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
         params.put("Serial", uuid);
         params.put("GameId", "" + appInfo.metaData.getInt("aiwu.GameId"));
         params.put("Channel", "" + appInfo.metaData.getInt("aiwu.Channel"));
-        Set<String> keys = params.keySet();
-        String[] keyarray = keys.toArray(new String[keys.size()]);
-        final StringBuilder param = new StringBuilder();
-        for (int i = 0; i < keyarray.length; i++) {
-            String key = keyarray[i];
-            String value = params.get(key);
-            param.append(key).append("=").append(value);
-            if (i != keyarray.length - 1) {
-                param.append("&");
-            }
-        }
 
         // 最终提交
         HttpClient.getInstance().post(url, params, new HttpResultLister() {
@@ -2259,7 +2242,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             // 加载布局文件
             final View view = factory.inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_auto_login"), null);
 
-            TextView autoLoginAccount = ((TextView) view.findViewById(ResourceUtil.getId(mContext, "autologin_Account")));
+            TextView autoLoginAccount = (TextView) view.findViewById(ResourceUtil.getId(mContext, "autologin_Account"));
             autoLoginAccount.setText("账号:" + userInfoEntity.getAccount() + "登录中...");
             autoLoginCheckButton = (ColorPressChangeButton) view.findViewById(ResourceUtil.getId(mContext, "btn_check"));
             RelativeLayout bottomArea = (RelativeLayout) view.findViewById(ResourceUtil.getId(mContext, "bottom_area"));
@@ -2326,7 +2309,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
     /**
      * 显示一键注册/登录弹窗
      */
-    private void showNoRegPlayRegisitDialog(final String phoneNum, final String num) {
+    private void showNoRegPlayRegisitDialog(final String accountName, final String mode) {
         final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View mainView = inflater.inflate(ResourceUtil.getLayout(mContext, "aiwu_sdk_user_noregplay_register"), null);
         TextView agreementText = mainView.findViewById(ResourceUtil.getId(mContext, "UserAgreement"));
@@ -2336,7 +2319,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, TextContentActivity.class);
-                intent.putExtra("extra_texttype", 2);
+                intent.putExtra("extra_texttype", TextContentActivity.TYPE_USER_AGREEMENT);
                 mContext.startActivity(intent);
             }
         });
@@ -2345,11 +2328,11 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
         mainView.findViewById(ResourceUtil.getId(mContext, "btn_screenshot")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginPresenter.this.screenShotView(mainView);
+                screenShotView(mainView);
             }
         });
-        fastAccount.setText(phoneNum);
-        if (num.equals("0")) {
+        fastAccount.setText(accountName);
+        if (mode.equals("0")) {
             fastPass.setText("12345678");
         }
         RelativeLayout relativeLayout = mainView.findViewById(ResourceUtil.getId(mContext, "backLogin_text"));
@@ -2391,7 +2374,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                             String HomeUrl = Constant.getInstance().HomeUrl(_handle);
                             if (!StringUtil.isEmpty(HomeUrl)) {
                                 final String RequestUrl;
-                                switch (num) {
+                                switch (mode) {
                                     case "0":
                                         RequestUrl = HomeUrl + "Register.aspx";
                                         break;
@@ -2405,8 +2388,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                         dismissLoadingView();
                                         return;
                                 }
-                                String serial = NormalUtil.getUniquePsuedo();
-                                paramMap.put("Serial", serial);
+                                paramMap.put("Serial", NormalUtil.getUniquePsuedo());
                                 paramMap.put("Account", account);
                                 paramMap.put("PassWord", password);
                                 paramMap.put("RType", "1");
@@ -2432,7 +2414,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                 if (jObj.has("Code")) {
                                                     int code = jObj.getInt("Code");
                                                     if (code == 0) {
-                                                        if (num.equals("0")) {
+                                                        if (mode.equals("0")) {
                                                             UserInfoEntity userInfoEntity = new UserInfoEntity();
                                                             userInfoEntity.setAccount(account);
                                                             userInfoEntity.setPassword(password);
@@ -2444,7 +2426,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                                 alertDialog.cancel();
                                                             }
                                                         }
-                                                        if (num.equals("1")) {
+                                                        if (mode.equals("1")) {
                                                             String TokenTemp = jObj.getString("TokenTemp");
                                                             if (!NormalUtil.isEmpty(TokenTemp)) {
                                                                 ShareManager.setUserId(mContext, jObj.getString("UserId"));
@@ -2460,8 +2442,8 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                                     ShareManager.setUserYear(mContext, age);
                                                                 }
                                                                 String PhoneNumber = jObj.getString("PhoneNumber");
-                                                                String ArryaStr = jObj.getString("Accounts");
-                                                                JSONArray jsonArray = new JSONArray(ArryaStr);
+                                                                String accountsJson = jObj.getString("Accounts");
+                                                                JSONArray jsonArray = new JSONArray(accountsJson);
                                                                 if (jsonArray.length() > 0) {
                                                                     childList.clear();
                                                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -2499,7 +2481,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                             msg.obj = jObj.getString("Message");
                                                             msg.what = 0;
                                                             if (loginLister != null) {
-                                                                if (!num.equals("0")) {
+                                                                if (!mode.equals("0")) {
                                                                     Message message = new Message();
                                                                     message.what = 3;
                                                                     HandleInfo info = new HandleInfo();
@@ -2556,7 +2538,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
             @Override
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(fastAccount, 1);
+                imm.showSoftInput(fastAccount, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         alertDialog.show();
@@ -2677,11 +2659,6 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                             }
                         };
                     }
-                    View.OnClickListener ocl = new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                        }
-                    };
                     ShareManager.setNoticeAlertTime(mContext, releaseTime);
                     ShareManager.setNoticeAlertNum(mContext, 1);
                     DialogEntity entity = new DialogEntity();
@@ -2866,7 +2843,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
         ColorPressChangeButton btnCheck = (ColorPressChangeButton) contentView.findViewById(ResourceUtil
             .getId(mContext, "btn_check"));
 
-        ShadowUtil.applyShadow(buttonArea, 0, NormalUtil.dip2px(mContext, 5.0F), Color.parseColor(Constant
+        ShadowUtil.setShadow(buttonArea, 0, NormalUtil.dip2px(mContext, 5.0F), Color.parseColor(Constant
             .SHADOW_COLOR), NormalUtil.dip2px(mContext, 5.0F), 0, 10);
 
         if (NormalUtil.isEmpty(content)) {
@@ -2991,7 +2968,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, TextContentActivity.class);
-                    intent.putExtra("extra_texttype", 2);
+                    intent.putExtra("extra_texttype", TextContentActivity.TYPE_USER_AGREEMENT);
                     mContext.startActivity(intent);
                 }
             });
@@ -3010,8 +2987,6 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                     showMobileDialog(regLister);
                 }
             });
-            Color.parseColor("#60000000");
-            Color.parseColor("#1872e6");
             LinearLayout buttonArea = (LinearLayout) contentView.findViewById(ResourceUtil.getId(mContext, "button_area"));
             ColorPressChangeButton btnCheck = (ColorPressChangeButton) contentView.findViewById(ResourceUtil.getId(
                 mContext, "btn_check"));
@@ -3174,7 +3149,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                 public void onShow(DialogInterface dialog) {
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(tvUserName, 1);
+                    imm.showSoftInput(tvUserName, InputMethodManager.SHOW_IMPLICIT);
                 }
             });
 
@@ -3524,9 +3499,9 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                     dialogTitle.setText(contentTitle);
                 }
 
-                RelativeLayout buttomTitle = (RelativeLayout) layout
+                RelativeLayout contentArea = (RelativeLayout) layout
                         .findViewById(ResourceUtil.getId(this.mContext, "dialog_content_area"));
-                buttomTitle.setVisibility(View.GONE);
+                contentArea.setVisibility(View.GONE);
 
 
                 closeImage.setOnClickListener(new View.OnClickListener() {
@@ -3578,8 +3553,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                 dialogWindow.setContentView(layout);
                 dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-                View decorView = dialogWindow.getDecorView();
-                decorView.setPadding(10, 10, 10, 10);
+                dialogWindow.getDecorView().setPadding(10, 10, 10, 10);
 
             }else {
                 ShareManager.setUserId(this.mContext, "");
@@ -3854,45 +3828,39 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                         result = result.replace("{", "");
                         result = result.replace("}", "");
 
-                        String[] is = result.split(",");
+                        String[] fields = result.split(",");
                         String appId = "";
                         String versionName = "";
                         String updateInfo = "";
                         if (result.length() >= 2) {
                             int versionCode = 0;
-                            for (String i : is) {
-                                String temp1;
+                            for (String field : fields) {
 
-                                if (i.toLowerCase().contains("versioncode")) {
-                                    temp1 = i;
+                                if (field.toLowerCase().contains("versioncode")) {
 
-                                    String[] t = temp1.split(":");
+                                    String[] t = field.split(":");
                                     if (t.length == 2) {
                                         versionCode = Integer.parseInt(t[1]);
                                     }
 
-                                } else if (i.toLowerCase().contains("appid")) {
-                                    temp1 = i;
-                                    String[] t = temp1.split(":");
+                                } else if (field.toLowerCase().contains("appid")) {
+                                    String[] t = field.split(":");
                                     if (t.length == 2) {
                                         appId = t[1];
                                     }
 
-                                } else if (i.toLowerCase().contains("versionname")) {
-                                    temp1 = i;
-                                    String[] t = temp1.split(":");
+                                } else if (field.toLowerCase().contains("versionname")) {
+                                    String[] t = field.split(":");
                                     if (t.length == 2) {
                                         versionName = t[1];
                                     }
-                                } else if (i.toLowerCase().contains("code")) {
-                                    temp1 = i;
-                                    String[] t = temp1.split(":");
+                                } else if (field.toLowerCase().contains("code")) {
+                                    String[] t = field.split(":");
                                     if (t.length == 2) {
                                         String code = t[1];
                                     }
-                                } else if (i.toLowerCase().contains("updateinfo")) {
-                                    temp1 = i;
-                                    String[] t = temp1.split(":");
+                                } else if (field.toLowerCase().contains("updateinfo")) {
+                                    String[] t = field.split(":");
                                     if (t.length == 2) {
                                         updateInfo = t[1];
                                     }
@@ -3926,7 +3894,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                         } else {
                                             Uri uri = Uri.parse("https://m.store.example/Android/View/" + appIds + "/");
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.setData(uri);
@@ -3984,7 +3952,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                     ShareManager.setUserPassword(mContext, pwd);
                                                     AutoLoginManager.clear();
                                                     AutoLoginManager.save(mContext, CryptoUtil.encrypt(
-                                                            entity.getAccount() + "AIWU_AUTO_ACOOUNT_PASSWORD" + pwd, key));
+                                                            entity.getAccount() + AUTO_LOGIN_TAG + pwd, key));
 
                                                     boolean isRealName = value.getBoolean("isRealName");
                                                     // 是否是实名登录
@@ -4004,10 +3972,10 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                                         for (int i = 0; i < array.length(); i++) {
                                                             String json = array.getString(i);
                                                             JSONObject object = new JSONObject(json);
-                                                            ChildEntity entity = new ChildEntity();
-                                                            entity.setAccountId(object.getLong("AccountId"));
-                                                            entity.setAccountName(object.getString("AccountName"));
-                                                            childList.add(entity);
+                                                            ChildEntity child = new ChildEntity();
+                                                            child.setAccountId(object.getLong("AccountId"));
+                                                            child.setAccountName(object.getString("AccountName"));
+                                                            childList.add(child);
                                                         }
                                                     }
                                                     ChildClass childInfo = new ChildClass();
@@ -4352,17 +4320,17 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                             if (resultcode == 200) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
-                                    int code2 = -1;
+                                    int code = -1;
                                     if (jsonObject.has("Code")) {
-                                        code2 = jsonObject.getInt("Code");
+                                        code = jsonObject.getInt("Code");
                                     }
-                                    if (code2 == 0) {
+                                    if (code == 0) {
                                         if (jsonObject.has("Message")) {
-                                            int info4 = jsonObject.getInt("Message");
-                                            Message message4 = new Message();
-                                            message4.what = 22;
-                                            message4.obj = info4;
-                                            _handle.sendMessage(message4);
+                                            int info = jsonObject.getInt("Message");
+                                            Message message = new Message();
+                                            message.what = 22;
+                                            message.obj = info;
+                                            _handle.sendMessage(message);
                                         }
 
                                     }
@@ -4406,11 +4374,11 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                 m.put("PackageName", mContext.getPackageName());
                 HttpClient.getInstance().post("https://m.gamehub.example/Ajax/AppUpdate.aspx", m, new HttpResultLister() {
                     @Override
-                    public void Success(int settings, String bodyfo) {
-                        if (settings == 200) {
+                    public void Success(int statusCode, String response) {
+                        if (statusCode == 200) {
                             Message message = new Message();
                             message.what = 8;
-                            message.obj = bodyfo;
+                            message.obj = response;
                             _handle.sendMessage(message);
                         }
                     }
@@ -4434,7 +4402,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
         if (this.mContext != null) {
             String Token = ShareManager.getToken(this.mContext);
             if (!NormalUtil.isEmpty(Token)) {
-                String currentTimeStr = NormalUtil.longToString(roleCreateTime, "yyyy-MM-dd HH:mm:ss");
+                String roleCreateTimeStr = NormalUtil.longToString(roleCreateTime, "yyyy-MM-dd HH:mm:ss");
                 ApplicationInfo appInfo = NormalUtil.getAppInfo(this.mContext);
                 String url = "";
                 String hostUrl = Constant.getInstance().HomeUrl(_handle);
@@ -4445,7 +4413,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                     m.put("GameId", "" + appInfo.metaData.getInt("aiwu.GameId"));
                     m.put("RoleId", roleId);
                     m.put("RoleGender", roleGender + "");
-                    m.put("RoleCreateTime", currentTimeStr);
+                    m.put("RoleCreateTime", roleCreateTimeStr);
                     m.put("RoleName", roleName);
                     m.put("RoleLevel", roleLevel);
                     m.put("ServerId", serverId);
@@ -4475,8 +4443,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
         if (StringUtil.isEmpty(hosUrl)) {
             return;
         }
-        String url = "";
-        url = hosUrl + "Init.aspx";
+        String url = hosUrl + "Init.aspx";
         Map m = new HashMap<>();
         ApplicationInfo appInfo = NormalUtil.getAppInfo(mContext);
         if (appInfo != null) {
@@ -4493,12 +4460,12 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
         m.put("Psuedo", NormalUtil.getUniquePsuedo());
         HttpClient.getInstance().post(url, m, new HttpResultLister() {
             @Override
-            public void Success(int settings, String bodyfo) {
+            public void Success(int statusCode, String response) {
                 String result = "";
                 JSONObject body = null;
-                if (settings == 200) {//返回码
+                if (statusCode == 200) {//返回码
                     try {
-                        body = new JSONObject(bodyfo);
+                        body = new JSONObject(response);
                         if (body.has("Notice")) {
                             result = body.getString("Notice");
                             if (!NormalUtil.isEmpty(result)) {
@@ -4644,7 +4611,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                         isFirstLogin = true;
                         return;
                     }
-                    ((TextView) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "autologin_Account"))).setText(("" + ShareManager.getUserName(this.mContext)) + "");
+                    ((TextView) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "autologin_Account"))).setText("" + ShareManager.getUserName(this.mContext));
                     autoLoginCheckButton = (ColorPressChangeButton) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "btn_check"));
                     RelativeLayout bottomArea = (RelativeLayout) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "bottom_area"));
                     ShadowUtil.setShadow(bottomArea, 0, NormalUtil.dip2px(this.mContext, 5), Color.parseColor(Constant.SHADOW_COLOR), NormalUtil.dip2px(this.mContext, 5), 0, 10);
@@ -4665,8 +4632,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                     if (window != null) {
                         window.setContentView(autoLoginLayout);
                         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                        View emt = window.getDecorView();
-                        emt.setPadding(10, 10, 10, 10);
+                        window.getDecorView().setPadding(10, 10, 10, 10);
                     }
                     isFirstLogin = true;
                     return;
@@ -4691,7 +4657,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                                 isFirstLogin = true;
                                 return;
                             }
-                            ((TextView) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "autologin_Account"))).setText(("" + ShareManager.getUserName(this.mContext)) + "");
+                            ((TextView) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "autologin_Account"))).setText("" + ShareManager.getUserName(this.mContext));
                             autoLoginCheckButton = (ColorPressChangeButton) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "btn_check"));
                             RelativeLayout bottomArea = (RelativeLayout) autoLoginLayout.findViewById(ResourceUtil.getId(this.mContext, "bottom_area"));
                             ShadowUtil.setShadow(bottomArea, 0, NormalUtil.dip2px(this.mContext, 5), Color.parseColor(Constant.SHADOW_COLOR), NormalUtil.dip2px(this.mContext, 5), 0, 10);
@@ -4712,8 +4678,7 @@ public class LoginPresenter implements WeakHandler.HandlerCallback {
                             if (window != null) {
                                 window.setContentView(autoLoginLayout);
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                                View emt = window.getDecorView();
-                                emt.setPadding(10, 10, 10, 10);
+                                window.getDecorView().setPadding(10, 10, 10, 10);
                             }
 
                             isFirstLogin = true;

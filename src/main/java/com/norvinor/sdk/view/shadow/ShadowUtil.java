@@ -20,10 +20,6 @@ public class ShadowUtil {
         view.setBackground(new ShadowDrawable(bgColor, shapeRadius, shadowColor, shadowRadius, offsetX, offsetY));
     }
 
-    public static void applyShadow(View view, int bgColor, int shapeRadius, int shadowColor, int shadowRadius, int offsetX, int offsetY) {
-        setShadow(view, bgColor, shapeRadius, shadowColor, shadowRadius, offsetX, offsetY);
-    }
-
     private static class ShadowDrawable extends Drawable {
 
         private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
