@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -47,18 +48,18 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 	private Handler _handler = null;
 	private boolean mRequestingGiftCode = false;
 	
-	private Activity Context;
+	private Activity activity;
 	
 	private List<GiftEntity> giftList=new ArrayList<GiftEntity>();
 	private LayoutInflater layoutInflater;
 	public AiwuSdkGiftAdapter(Activity context) {
-		Context=context;
-		ApplicationInfo info = NormalUtil.getAppInfo(Context);
+		activity=context;
+		ApplicationInfo info = NormalUtil.getAppInfo(activity);
 		if (info != null) {
 			gameId = ""+ info.metaData.getInt("aiwu.GameId");
 		}
 		_handler = new WeakHandler<>(this);
-		userId=ShareManager.getToken(Context);
+		userId=ShareManager.getToken(activity);
 		 layoutInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -98,17 +99,17 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(
-					ResourceUtil.getLayoutId(Context, "aiwu_sdk_gift_item"),
+					ResourceUtil.getLayoutId(activity, "aiwu_sdk_gift_item"),
 					null);
 			
-			holder.giftTile=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "gift_title"));
-			holder.middleContent=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "middle_content"));
-			holder.bottomContent=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "bottom_content"));
-			holder.cpb=(CustomProgressBar) convertView.findViewById(ResourceUtil.getId(Context, "cpbar"));
-			holder.giftTake=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "gift_take"));
-			holder.itemLayout=(LinearLayout) convertView.findViewById(ResourceUtil.getId(Context, "ll_detail"));
-			holder.rightContent=(TextView) convertView.findViewById(ResourceUtil.getId(Context, "right_content"));
-			holder.rechargeTagView = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_gift_recharge_tag"));
+			holder.giftTile=(TextView) convertView.findViewById(ResourceUtil.getId(activity, "gift_title"));
+			holder.middleContent=(TextView) convertView.findViewById(ResourceUtil.getId(activity, "middle_content"));
+			holder.bottomContent=(TextView) convertView.findViewById(ResourceUtil.getId(activity, "bottom_content"));
+			holder.cpb=(CustomProgressBar) convertView.findViewById(ResourceUtil.getId(activity, "cpbar"));
+			holder.giftTake=(TextView) convertView.findViewById(ResourceUtil.getId(activity, "gift_take"));
+			holder.itemLayout=(LinearLayout) convertView.findViewById(ResourceUtil.getId(activity, "ll_detail"));
+			holder.rightContent=(TextView) convertView.findViewById(ResourceUtil.getId(activity, "right_content"));
+			holder.rechargeTagView = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "tv_gift_recharge_tag"));
 			convertView.setTag(holder);
 		}else {
 			holder=(ViewHolder) convertView.getTag();
@@ -121,8 +122,8 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 			@Override
 			public void onClick(View v) {
 				
-				final View view = layoutInflater.inflate(ResourceUtil.getLayoutId(Context, "aiwu_sdk_gift_detail"),null);
-				alertDialog = new AlertDialog.Builder(Context,ResourceUtil.getStyleId(Context, "aiwu_sdk_myCorDialog1")).create();
+				final View view = layoutInflater.inflate(ResourceUtil.getLayoutId(activity, "aiwu_sdk_gift_detail"),null);
+				alertDialog = new AlertDialog.Builder(activity,ResourceUtil.getStyleId(activity, "aiwu_sdk_myCorDialog1")).create();
 				alertDialog.show();
 				Window window = alertDialog.getWindow();
 				alertDialog.setCanceledOnTouchOutside(true);
@@ -133,22 +134,22 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 					window.getDecorView().setPadding(padd, padd, padd, padd);
 				}
 				
-				TextView tv_giftTitle=(TextView) view.findViewById(ResourceUtil.getId(Context, "gift_title"));
-				TextView tv_giftcontent=(TextView)view.findViewById(ResourceUtil.getId(Context, "tv_giftcontent"));
-				TextView tv_giftVaildate=(TextView)view.findViewById(ResourceUtil.getId(Context, "giftvaliddate"));
-				TextView tv_giftmanuals=(TextView)view.findViewById(ResourceUtil.getId(Context, "tv_giftmanuals"));
-				ColorPressChangeButton btn_gift_take=(ColorPressChangeButton)view.findViewById(ResourceUtil.getId(Context, "btn_gift_take"));
+				TextView tv_giftTitle=(TextView) view.findViewById(ResourceUtil.getId(activity, "gift_title"));
+				TextView tv_giftcontent=(TextView)view.findViewById(ResourceUtil.getId(activity, "tv_giftcontent"));
+				TextView tv_giftVaildate=(TextView)view.findViewById(ResourceUtil.getId(activity, "giftvaliddate"));
+				TextView tv_giftmanuals=(TextView)view.findViewById(ResourceUtil.getId(activity, "tv_giftmanuals"));
+				ColorPressChangeButton btn_gift_take=(ColorPressChangeButton)view.findViewById(ResourceUtil.getId(activity, "btn_gift_take"));
 
-				View ll_recharge = view.findViewById(ResourceUtil.getId(Context, "ll_recharge"));
-				TextView tv_recharge_money = (TextView) view.findViewById(ResourceUtil.getId(Context, "recharge_money"));
-				TextView tv_giftVaildate1=(TextView)view.findViewById(ResourceUtil.getId(Context, "giftvaliddate1"));
-				TextView tv_recharge_start_date = (TextView) view.findViewById(ResourceUtil.getId(Context, "recharge_start_date"));
-				TextView tv_recharge_end_date = (TextView) view.findViewById(ResourceUtil.getId(Context, "recharge_end_date"));
-				View vaild_date = view.findViewById(ResourceUtil.getId(Context, "vaild_date"));
+				View ll_recharge = view.findViewById(ResourceUtil.getId(activity, "ll_recharge"));
+				TextView tv_recharge_money = (TextView) view.findViewById(ResourceUtil.getId(activity, "recharge_money"));
+				TextView tv_giftVaildate1=(TextView)view.findViewById(ResourceUtil.getId(activity, "giftvaliddate1"));
+				TextView tv_recharge_start_date = (TextView) view.findViewById(ResourceUtil.getId(activity, "recharge_start_date"));
+				TextView tv_recharge_end_date = (TextView) view.findViewById(ResourceUtil.getId(activity, "recharge_end_date"));
+				View vaild_date = view.findViewById(ResourceUtil.getId(activity, "vaild_date"));
 
 				if(giftEntity!=null){
 					final Map map = new HashMap();
-					map.put("Token",ShareManager.getToken(Context));
+					map.put("Token",ShareManager.getToken(activity));
 					map.put("Action","getGiftCode");
 					map.put("Serial",NormalUtil.getUniquePsuedo());
 					map.put("GameId", giftEntity.getGameId() + "");
@@ -176,9 +177,9 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 						btn_gift_take.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ClipboardManager cmb = (ClipboardManager)Context.getSystemService(Context.CLIPBOARD_SERVICE);
+								ClipboardManager cmb = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 								cmb.setPrimaryClip(ClipData.newPlainText(giftEntity.getGiftCode(), giftEntity.getGiftCode()));
-								NormalUtil.showToast(Context, "礼包码复制成功，祝您游戏愉快");
+								NormalUtil.showToast(activity, "礼包码复制成功，祝您游戏愉快");
 							}
 						});
 					}else{
@@ -286,9 +287,9 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 				
 				@Override
 				public void onClick(View v) {
-					ClipboardManager cmb = (ClipboardManager)Context.getSystemService(Context.CLIPBOARD_SERVICE);
+					ClipboardManager cmb = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setPrimaryClip(ClipData.newPlainText(giftEntity.getGiftCode(), giftEntity.getGiftCode()));
-					NormalUtil.showToast(Context, "礼包码复制成功，祝您游戏愉快");
+					NormalUtil.showToast(activity, "礼包码复制成功，祝您游戏愉快");
 				}
 			});
 		}
@@ -390,11 +391,11 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -1:{
-			NormalUtil.showToast(this.Context, msg.obj.toString());
+			NormalUtil.showToast(this.activity, msg.obj.toString());
 		}
 			break;
 		case 0:{
-			NormalUtil.showToast(this.Context, msg.obj.toString());
+			NormalUtil.showToast(this.activity, msg.obj.toString());
 		}
 			break;
 		case 1:{
@@ -403,9 +404,9 @@ public class AiwuSdkGiftAdapter extends BaseAdapter implements WeakHandler.Handl
 		case 2:{
 			try {
 				GiftEntity temp=(GiftEntity)msg.obj;
-				ClipboardManager cmb = (ClipboardManager)Context.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager cmb = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setPrimaryClip(ClipData.newPlainText(temp.getGiftCode(), temp.getGiftCode()));
-				NormalUtil.showToast(Context, "礼包码复制成功，祝您游戏愉快");
+				NormalUtil.showToast(activity, "礼包码复制成功，祝您游戏愉快");
 				if(alertDialog!=null){
 					alertDialog.cancel();
 				}

@@ -2,6 +2,7 @@ package com.norvinor.sdk.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -38,18 +39,18 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 	private String userId="";
 	private String gameId="";
 	private Handler _handler = null;
-	private Activity Context;
+	private Activity activity;
 	private List<NoticeEntity> noticeList = new ArrayList<NoticeEntity>();
 	private LayoutInflater layoutInflater;
 
 	public AiwuSdkNoticeAdapter(Activity context){
-		Context = context;
-		ApplicationInfo info = NormalUtil.getAppInfo(Context);
+		activity = context;
+		ApplicationInfo info = NormalUtil.getAppInfo(activity);
 		if (info != null) {
 			gameId = "" + info.metaData.getInt("aiwu.GameId");
 		}
 		_handler = new WeakHandler<>(this);
-		userId = ShareManager.getToken(Context);
+		userId = ShareManager.getToken(activity);
 		layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
@@ -81,23 +82,23 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = layoutInflater.inflate(ResourceUtil.getLayoutId(Context, "aiwu_sdk_notice_item"), null);
+			convertView = layoutInflater.inflate(ResourceUtil.getLayoutId(activity, "aiwu_sdk_notice_item"), null);
 			//整个布局
-			holder.noticeItem = (LinearLayout) convertView.findViewById(ResourceUtil.getId(Context, "notice_item"));
+			holder.noticeItem = (LinearLayout) convertView.findViewById(ResourceUtil.getId(activity, "notice_item"));
 			//头像
-			holder.noticeAvatar = (CustomImageView) convertView.findViewById(ResourceUtil.getId(Context, "im_icon"));
+			holder.noticeAvatar = (CustomImageView) convertView.findViewById(ResourceUtil.getId(activity, "im_icon"));
 			//昵称
-			holder.tvName = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_name"));
+			holder.tvName = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "tv_name"));
 			//用户ID
-			holder.tvUserId = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_userId"));
+			holder.tvUserId = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "tv_userId"));
 			//通知内容
-			holder.tvNoticeContent = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_noticeContent"));
+			holder.tvNoticeContent = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "tv_noticeContent"));
 			//时间
-			holder.tvTime = (TextView) convertView.findViewById(ResourceUtil.getId(Context, "tv_time"));
+			holder.tvTime = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "tv_time"));
 			//详情区域
-			holder.detailArea = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(Context, "detail_area"));
+			holder.detailArea = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(activity, "detail_area"));
 			//查看详情按钮
-			holder.rightArrow = (ImageView) convertView.findViewById(ResourceUtil.getId(Context, "notice_right_arrow"));
+			holder.rightArrow = (ImageView) convertView.findViewById(ResourceUtil.getId(activity, "notice_right_arrow"));
 			convertView.setTag(holder);
 		}else
 		{
@@ -114,13 +115,13 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 					HashMap<String,Object> map = new HashMap<String,Object>();
 					map.put("loginType",Constant.TYPE_NOTICE);
 					map.put("noticeType", noticeEntity.getNoticeType());
-					map.put("GameIcon", BitmapUtil.encode(NormalUtil.getAppIcon(Context)));
-					map.put("GameId", NormalUtil.getAppInfo(Context).metaData.getInt("aiwu.GameId"));
-					map.put("Token", ShareManager.getToken(Context));
-					map.put("TokenTemp", ShareManager.getTokenTemp(Context));
-					map.put("UserId", ShareManager.getUserId(Context));
+					map.put("GameIcon", BitmapUtil.encode(NormalUtil.getAppIcon(activity)));
+					map.put("GameId", NormalUtil.getAppInfo(activity).metaData.getInt("aiwu.GameId"));
+					map.put("Token", ShareManager.getToken(activity));
+					map.put("TokenTemp", ShareManager.getTokenTemp(activity));
+					map.put("UserId", ShareManager.getUserId(activity));
 					map.put("FromId", noticeEntity.getFromId());
-					NormalUtil.goBtApp(Context, map, "查看通知");
+					NormalUtil.goBtApp(activity, map, "查看通知");
 				}
 			});
 		}else{
@@ -131,9 +132,9 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 		//设置阴影颜色
 		int shadowColor = Color.parseColor("#85CCCCCC");
 		//整个布局加上阴影颜色
-		ShadowUtil.setShadow(holder.noticeItem,Color.WHITE,NormalUtil.dip2px(Context,5),shadowColor,NormalUtil.dip2px(Context,5),0,10);
+		ShadowUtil.setShadow(holder.noticeItem,Color.WHITE,NormalUtil.dip2px(activity,5),shadowColor,NormalUtil.dip2px(activity,5),0,10);
 		//箭头设置蓝色
-		holder.rightArrow.setColorFilter(Context.getResources().getColor(ResourceUtil.getColor(Context, "aiwu_sdk_blue_normal")));
+		holder.rightArrow.setColorFilter(activity.getResources().getColor(ResourceUtil.getColor(activity, "aiwu_sdk_blue_normal")));
 
 		//加载头像
 		final ViewHolder finalHolder = holder;
@@ -149,7 +150,7 @@ public class AiwuSdkNoticeAdapter extends BaseAdapter implements WeakHandler.Han
 			@Override
 			public void Error(Exception execption) {
 				if(finalHolder.noticeAvatar.getTag() == noticeEntity){
-					finalHolder.noticeAvatar.setImageResource(ResourceUtil.getDrawableId(Context,"aiwu_sdk_ic_avatar_empty"));
+					finalHolder.noticeAvatar.setImageResource(ResourceUtil.getDrawableId(activity,"aiwu_sdk_ic_avatar_empty"));
 				}
 			}
 		});
